@@ -1,0 +1,6 @@
+package com.selrano.kotlinkit;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.selrelin.live20_8_ipad;
+
+public final class BuildConfig {
+    public static final String APPLICATION_ID = "com.selrelin.live20_8_ipad";
+    public static final String BUILD_TYPE = "release";
+    public static final boolean DEBUG = false;
+    public static final int VERSION_CODE = 3;
+    public static final String VERSION_NAME = "1.0.3";
+}
