@@ -42,7 +42,7 @@ abstract class ChBaseBean :Serializable{
     abstract var mChDelay: Int
     abstract var mChCustomName: String
 
-    abstract var mCompressorBean: CompressorBean
+    abstract var mCompressorBean: CompressorBean?
 
     /**
      * Shared state on the base class, set to false for every channel type.

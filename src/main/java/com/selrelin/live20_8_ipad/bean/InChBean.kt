@@ -100,7 +100,7 @@ class InChBean : ChBaseBean(), BaseData {
             mChColorName.name = bytes
         }
     override val mChNameImage: Int
-        get() = mChColorName.color
+        get() = mChColorName.color.toInt()
 
     /*获取自定义名称，为空时使用标题名称*/
     private val customNameStr: String
@@ -285,7 +285,7 @@ class InChBean : ChBaseBean(), BaseData {
         bytes[index++] = revb_insert
         bytes[index++] = pan_lr
 
-        val xover = xover.allData
+        val xover = xover.getAllData()
         // Exactly 4 xover bytes are copied whatever allData's size, keeping the EQ block at its
         // offset.
         System.arraycopy(xover, 0, bytes, index, 4)
@@ -427,7 +427,7 @@ class InChBean : ChBaseBean(), BaseData {
             byteArray[index++] = revb_insert
             byteArray[index++] = pan_lr
 
-            val xover = xover.allData
+            val xover = xover.getAllData()
             System.arraycopy(xover, 0, byteArray, index, xover.size)
             index += xover.size
         } else if (idNum in 4..8) {
@@ -615,6 +615,7 @@ class InChBean : ChBaseBean(), BaseData {
                     }
                 }
             }
+            else -> {}
         }
         // If the lists differ in length the callback is skipped entirely.
         if (busGain.size != busName.size || busGain.size != busFaderState.size) {

@@ -49,6 +49,7 @@ class MsgObj {
         const val MSGFILE_LEN = 14 //以上各字段的和
 
         val instance: MsgObj by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { MsgObj() }
+        @JvmName("obtainInstance") fun getInstance(): MsgObj = instance
     }
 
     fun initData() {
@@ -85,7 +86,7 @@ class MsgObj {
         // Field assignment, framing and sending all happen inside this block. When useDelay is
         // true, lastTime takes the value passed to the block, so the next delayed send is spaced
         // from this one.
-        continuitySend(lastTime, useDelayTime = useDelay) {
+        lastTime.continuitySend(useDelay = useDelay) {
             if (useDelay) {
                 lastTime = it
             }
@@ -333,6 +334,7 @@ class MsgObj {
                     WriteData(DataManager.instance.DEVICE_ID, 0x00, 0xA1.toByte(), i, 0x00, chbean.mChPosition.toByte(), 0x00, byteArray,useDelay)
                 }
             }
+            else -> {}
         }
 
     }
@@ -360,7 +362,7 @@ class MsgObj {
     }
 
     fun sendFxAllData(chBean: BusFx) {
-        val buff = chBean.allData
+        val buff = chBean.getAllData()
         WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA3.toByte(), 0x07.toByte(), 0x00.toByte(),
                 chBean.mChPosition.toByte(), 0x00.toByte(), buff)
     }
@@ -405,7 +407,7 @@ class MsgObj {
      */
     fun sendSysMute() {
         //A1 06 00 00 04
-        val buff = if (DataManager.instance.mSystemData.allGroupMute == 1) byteArrayOf(0x00) else byteArrayOf(0x01)
+        val buff = if (DataManager.instance.mSystemData.allGroupMute.toInt() == 1) byteArrayOf(0x00) else byteArrayOf(0x01)
         WriteData(DataManager.instance.DEVICE_ID.toByte(), 0x00.toByte(), 0xA1.toByte(), 0x06.toByte(), 0x00.toByte(), 0x00.toByte(), 0x04.toByte(), buff)
     }
 
@@ -469,6 +471,7 @@ class MsgObj {
                 id = eqCh + 3
             }
 
+            else -> {}
         }
         if (id == -1) {
             return
@@ -549,7 +552,7 @@ class MsgObj {
         val buff = ByteArray(64)
         var i = 0
         for (geq in DataManager.instance.mGeq[0]) {
-            val buff2 = geq.allData
+            val buff2 = geq.getAllData()
             System.arraycopy(buff2, 0, buff, i, buff2.size)
             i += buff2.size
         }
@@ -568,7 +571,7 @@ class MsgObj {
     }
 
     fun sendAllMuteGroupData() {
-        val bytes = DataManager.instance.allMuteGroupBytes
+        val bytes = DataManager.instance.getAllMuteGroupBytes()
         WriteData(DataManager.instance.DEVICE_ID.toByte(), 0x00.toByte(), 0xA3.toByte(), 0x0A.toByte(), 0x00.toByte(), 0x00.toByte(), 0x00.toByte(), bytes)
     }
 
@@ -579,7 +582,7 @@ class MsgObj {
     }
 
     fun sendMediaStateData(useDelay: Boolean = false) {
-        val buff = DataManager.instance.mPlayerData.allData
+        val buff = DataManager.instance.mPlayerData.getAllData()
         WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA3.toByte(), 0x0B.toByte(), 0x00.toByte(), 0x00.toByte(), 0x02.toByte(), buff,useDelay)
     }
     fun sendMediaModelData() {

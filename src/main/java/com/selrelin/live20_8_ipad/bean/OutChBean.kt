@@ -52,177 +52,197 @@ class OutChBean : ChBaseBean(), BaseData {
         initEqData()
     }
 
-    override fun getMChPosition(): Int {
-        return mPosition
-    }
+    override var mChPosition: Int
+        get() {
+            return mPosition
+        }
+        set(value) {
+            mPosition = value
+        }
 
-    override fun setMChPosition(value: Int) {
-        mPosition = value
-    }
 
     /**获取通道名称*/
-    override fun getMChTitleName(): String {
-        return getTitleName()
-    }
+    override val mChTitleName: String
+        get() {
+            return getTitleName()
+        }
 
     //自定义名称处理
-    override fun getMChCustomName(): String {
-        return getCustomNameStr()
-    }
+    override var mChCustomName: String
+        get() {
+            return getCustomNameStr()
+        }
+        set(value) {
+            // The custom name is held in a fixed 14-byte field padded with zeros. A value that encodes
+            // to more than 14 bytes makes arraycopy throw.
+            val nameByte = ByteArray(14)
+            val byteArray = DataManager.mTransform.StringToByteArray(value)
+            System.arraycopy(byteArray, 0, nameByte, 0, byteArray.size)
+            mColorName.name = nameByte
+        }
 
-    override fun setMChCustomName(value: String) {
-        // The custom name is held in a fixed 14-byte field padded with zeros. A value that encodes
-        // to more than 14 bytes makes arraycopy throw.
-        val nameByte = ByteArray(14)
-        val byteArray = DataManager.mTransform.StringToByteArray(value)
-        System.arraycopy(byteArray, 0, nameByte, 0, byteArray.size)
-        mColorName.name = nameByte
-    }
 
     /**获取通道名称角标图*/
-    override fun getMChNameImage(): Int {
-        return mColorName.color
-    }
+    override val mChNameImage: Int
+        get() {
+            return mColorName.color.toInt()
+        }
 
     /*----音频参数---*/
 
     /**获取增益*/
-    override fun getMChGainValue(): Int {
-        // Gain is stored times 10, and integer division truncates. For example, a stored 125
-        // returns 12, and a setter value of 12 stores 120.
-        return gain / 10
-    }
+    override var mChGainValue: Int
+        get() {
+            // Gain is stored times 10, and integer division truncates. For example, a stored 125
+            // returns 12, and a setter value of 12 stores 120.
+            return gain / 10
+        }
+        set(value) {
+            gain = (value * 10).toShort()
+        }
 
-    override fun setMChGainValue(value: Int) {
-        gain = (value * 10).toShort()
-    }
 
     /**获取静音状态*/
-    override fun getMChMute(): Boolean {
-        // The sense is inverted: 0 means muted and 1 means unmuted.
-        return mute.toInt() == 0
-    }
-
-    override fun setMChMute(value: Boolean) {
-        mute = (if (!value) 1 else 0).toByte()
-    }
-
-    override fun getMChMuteGroup(): Boolean {
-        return mute_group.toInt() == 1
-    }
-
-    override fun setMChMuteGroup(value: Boolean) {
-        mute_group = (if (value) 1 else 0).toByte()
-    }
-
-    override fun setMChVoltV(value: Boolean?) {
-        Timber.d("输出电压不做处理")
-    }
-
-    override fun setMChPhase(value: Boolean?) {
-        Timber.d("输出相位不做处理")
-    }
-
-    override fun setMChGainTrim(value: Int?) {
-        Timber.d("输出增益Trim不做处理")
-    }
-
-    override fun getMChDelay(): Int {
-        // Delay is stored in tenths of a millisecond. A stored 35 reads as 3.
-        return delay / 10
-    }
-
-    override fun setMChDelay(value: Int) {
-        delay = (value * 10).toShort()
-    }
-
-    override fun getMChSoundImageValue(): Int? {
-        return pan_lr.toInt()
-    }
-
-    override fun setMChSoundImageValue(value: Int?) {
-        // A null value leaves the pan unchanged. Values are not range-checked against the 1 to 99
-        // scale.
-        value?.run { pan_lr = this.toByte() }
-    }
-
-    override fun getMChMonitor(): Boolean {
-        return solo.toInt() == 1
-    }
-
-    override fun setMChMonitor(value: Boolean) {
-        if (value) solo = 1.toByte() else solo = 0.toByte()
-    }
-
-    override fun getMChType(): CH_TYPE {
-        return mOutChType
-    }
-
-    override fun setMChType(value: CH_TYPE) {
-        mOutChType = value
-    }
-
-    override fun getMChBusGain(): ByteArray {
-        return bus_gain
-    }
-
-    override fun setMChBusGain(value: ByteArray) {
-        // This keeps the caller's array rather than copying it, so later changes on either side
-        // are shared.
-        bus_gain = value
-    }
-
-    override fun getMChLRBusGain(): ByteArray {
-        // An output channel keeps no separate L&R bus gain, so this always returns an empty array.
-        return ByteArray(0)
-    }
-
-    override fun setMChLRBusGain(value: ByteArray) {
-        //默认L&R不保存处理
-    }
-
-    override fun getMChVoltV(): Boolean? {
-        return null
-    }
-
-    override fun getMChPhase(): Boolean? {
-        return null
-    }
-
-    override fun getMChGainTrim(): Int? {
-        return null
-    }
+    override var mChMute: Boolean
+        get() {
+            // The sense is inverted: 0 means muted and 1 means unmuted.
+            return mute.toInt() == 0
+        }
+        set(value) {
+            mute = (if (!value) 1 else 0).toByte()
+        }
 
 
-    override fun getMChNoiseGain(): Int? {
-        return null
-    }
+    override var mChMuteGroup: Boolean
+        get() {
+            return mute_group.toInt() == 1
+        }
+        set(value) {
+            mute_group = (if (value) 1 else 0).toByte()
+        }
 
-    override fun setMChNoiseGain(value: Int?) {
-        //默认不保存 输出噪声增益参数
-    }
 
-    override fun getMChEq(): Array<EQ> {
-        return eq
-    }
+    override var mChVoltV: Boolean?
+        get() {
+            return null
+        }
+        set(value) {
+            Timber.d("输出电压不做处理")
+        }
 
-    override fun getMCompressorBean(): CompressorBean? {
-        return null
-    }
+    override var mChPhase: Boolean?
+        get() {
+            return null
+        }
+        set(value) {
+            Timber.d("输出相位不做处理")
+        }
 
-    override fun setMCompressorBean(value: CompressorBean?) {
-        //默认不保存压缩限幅器
-    }
+    override var mChGainTrim: Int?
+        get() {
+            return null
+        }
+        set(value) {
+            Timber.d("输出增益Trim不做处理")
+        }
 
-    override fun getMChXover(): Xover {
-        // A new Xover is returned on every call, and setMChXover discards its input, so crossover
-        // edits are not kept.
-        return Xover()
-    }
+    override var mChDelay: Int
+        get() {
+            // Delay is stored in tenths of a millisecond. A stored 35 reads as 3.
+            return delay / 10
+        }
+        set(value) {
+            delay = (value * 10).toShort()
+        }
 
-    override fun setMChXover(value: Xover) {
-        //默认不保存分频器数据
-    }
+
+    override var mChSoundImageValue: Int?
+        get() {
+            return pan_lr.toInt()
+        }
+        set(value) {
+            // A null value leaves the pan unchanged. Values are not range-checked against the 1 to 99
+            // scale.
+            value?.run { pan_lr = this.toByte() }
+        }
+
+
+    override var mChMonitor: Boolean
+        get() {
+            return solo.toInt() == 1
+        }
+        set(value) {
+            if (value) solo = 1.toByte() else solo = 0.toByte()
+        }
+
+
+    override var mChType: CH_TYPE
+        get() {
+            return mOutChType
+        }
+        set(value) {
+            mOutChType = value
+        }
+
+
+    override var mChBusGain: ByteArray
+        get() {
+            return bus_gain
+        }
+        set(value) {
+            // This keeps the caller's array rather than copying it, so later changes on either side
+            // are shared.
+            bus_gain = value
+        }
+
+
+    override var mChLRBusGain: ByteArray
+        get() {
+            // An output channel keeps no separate L&R bus gain, so this always returns an empty array.
+            return ByteArray(0)
+        }
+        set(value) {
+            //默认L&R不保存处理
+        }
+
+
+
+
+
+
+    override var mChNoiseGain: Int?
+        get() {
+            return null
+        }
+        set(value) {
+            //默认不保存 输出噪声增益参数
+        }
+
+
+    override val mChEq: Array<EQ>
+        get() {
+            return eq
+        }
+
+    override var mCompressorBean: CompressorBean?
+        get() {
+            return null
+        }
+        set(value) {
+            //默认不保存压缩限幅器
+        }
+
+
+    override var mChXover: Xover
+        get() {
+            // A new Xover is returned on every call, and setMChXover discards its input, so crossover
+            // edits are not kept.
+            return Xover()
+        }
+        set(value) {
+            //默认不保存分频器数据
+        }
+
 
 
     private fun getCustomNameStr(): String {
@@ -232,7 +252,7 @@ class OutChBean : ChBaseBean(), BaseData {
     }
 
     private fun getTitleName(): String {
-        return when (getMChType()) {
+        return when (mChType) {
             CH_TYPE.AUX -> "AUX${mPosition + 1}"
             // Groups follow the four AUX positions, so position 4 gives GROUP1.
             CH_TYPE.GROUP -> "GROUP${mPosition - 3}"
@@ -248,7 +268,7 @@ class OutChBean : ChBaseBean(), BaseData {
         // parameter bytes, then 40 EQ bytes (5 x 8), then 3 bus bytes and 5 bus_gain bytes, which
         // totals 88.
         val byteArray = ByteArray(DATA_LEN)
-        val colorNames = mColorName.allData
+        val colorNames = mColorName.getAllData()
         System.arraycopy(colorNames, 0, byteArray, dataPosition, colorNames.size)
         dataPosition += colorNames.size
         for (itB in name) {
@@ -459,7 +479,7 @@ class OutChBean : ChBaseBean(), BaseData {
     }
 
     override fun getChCustomNameByte(result: (byteArray: ByteArray, conType: Byte) -> Unit) {
-        result(mColorName.allData, 0x04)
+        result(mColorName.getAllData(), 0x04)
     }
 
     //获取所有channel 的bus gain  + 名称
@@ -467,7 +487,7 @@ class OutChBean : ChBaseBean(), BaseData {
         val faderList = ArrayList<Int>()
         val faderNameList = ArrayList<String>()
         val faderStateList = ArrayList<Int>()
-        when (getMChType()) {
+        when (mChType) {
             CH_TYPE.AUX -> {
                 for (index in 0..4) {
                     faderList.add(bus_gain[index].hexToInt())
@@ -504,7 +524,7 @@ class OutChBean : ChBaseBean(), BaseData {
 
     //保存 AUX BUS 增益
     override fun saveChAllBusGain(value: Int, busPosition: Int) {
-        when (getMChType()) {
+        when (mChType) {
             CH_TYPE.AUX -> {
                 // This writes into the DataManager output list entry at mPosition, not necessarily
                 // into this object's bus_gain. It assumes that list holds this channel at that
@@ -522,7 +542,7 @@ class OutChBean : ChBaseBean(), BaseData {
     }
 
     override fun saveChAllBusFaderState(faderStateList: ArrayList<Int>, busPosition: Int) {
-        when (getMChType()) {
+        when (mChType) {
             CH_TYPE.AUX -> {
                 when (busPosition) {
                     // 偶数bus写低4位，奇数bus写高4位

@@ -74,7 +74,7 @@ public class SceneData {
     }
 
     public String getStrName() {
-        return DataManager.Companion_2.getMTransform().ByteArraytoString(this.name, 64);
+        return DataManager.Companion.getMTransform().ByteArraytoString(this.name, 64);
     }
 
     /**

@@ -135,7 +135,7 @@ class DataDecoderEx(private val context: Context) : CumulativeProtocolDecoder() 
                         //InPutBean
                         val inPut = DataManager.instance.mInPutListA.getOrNull(ch.hexToInt()) ?: return true
                         inPut.upDataByIdData(
-                            id,
+                            id.toInt(),
                             byteBuffer
                         )
                         // The update event is posted once for each linked channel through the
@@ -175,7 +175,7 @@ class DataDecoderEx(private val context: Context) : CumulativeProtocolDecoder() 
                     4 -> {
                         val outPut = DataManager.instance.mOutPutList.getOrNull(ch.hexToInt()) ?: return true
                         outPut.upDataByIdData(
-                            id,
+                            id.toInt(),
                             byteBuffer
                         )
                         Dispatcher.get().post("bus_single_out_ch_updata", ByteUtils.byteToHex(id))

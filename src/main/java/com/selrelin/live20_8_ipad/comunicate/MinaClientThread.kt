@@ -33,6 +33,7 @@ class MinaClientThread(private val context: Context) : Runnable {
          * again after closeSession().
          */
         var ioSession: IoSession? = null
+        @JvmName("obtainInstance") fun getInstance(): MinaClientThread = instance
     }
 
     private lateinit var connector: NioSocketConnector
@@ -59,7 +60,7 @@ class MinaClientThread(private val context: Context) : Runnable {
         val ip = DataManager.instance.mConnectWay!!.mIp
         val port = DataManager.instance.mConnectWay!!.mPort
         Timber.d("连接ip:" + ip + " 端口：" + port + " 设备 ")
-        connector.defaultRemoteAddress = InetSocketAddress(ip, port)
+        connector.setDefaultRemoteAddress(InetSocketAddress(ip, port))
         try {
             val future: ConnectFuture = connector.connect()
             // Blocks without reacting to interrupts until the connect succeeds, fails or times

@@ -28,7 +28,7 @@ open class UPnPDiscovery {
 
     constructor() {
         mMulticastSocket = MulticastSocket()
-        val wifiManager = getApp<Context>().getSystemService(Context.WIFI_SERVICE) as WifiManager
+        val wifiManager = getApp().getSystemService(Context.WIFI_SERVICE) as WifiManager
         mMulticastLock = wifiManager.createMulticastLock("multicastLock")
         val ip = wifiManager.connectionInfo.ipAddress
         var ipString = Formatter.formatIpAddress(ip)
@@ -41,7 +41,7 @@ open class UPnPDiscovery {
             try {
                 mMulticastSocket = MulticastSocket()
                 // Reference-counted, so every acquire below needs a matching release.
-                mMulticastLock.isReferenceCounted = true
+                mMulticastLock.setReferenceCounted(true)
                 mMulticastLock.acquire()
                 Timber.i("UpnP  广播 开始查找 id：$mInetAddress 端口：$ssdpPort")
                 val searchPacket = DatagramPacket(
@@ -93,7 +93,7 @@ open class UPnPDiscovery {
         val port = ByteArray(2)
         System.arraycopy(data, 33, port, 0, port.size)
         val designationStr = DataManager.mTransform.ByteArraytoString(designation, 7)
-        if (designationStr == HM_AUDIO) {
+        if (designationStr == HM_AUDIO.substring(0, 7)) {
             val strDeviceType = DataManager.mTransform.ByteArraytoString(deviceType, 16)
             if (strDeviceType.startsWith("Live") || strDeviceType.startsWith("M16")) {
                 //找到设备
@@ -103,7 +103,7 @@ open class UPnPDiscovery {
                     // slash is stripped.
                     connectWay.mIp = packet.address.toString().removePrefix("/")
                     connectWay.mDeviceType = strDeviceType
-                    connectWay.mPort = DataManager.mTransform.ByteArrayToShort(port)
+                    connectWay.mPort = DataManager.mTransform.ByteArrayToShort(port).toInt()
                     Timber.i("UpnP 找到设备 " + connectWay.mDeviceType + " IP地址:" + connectWay.mIp +
                             "  端口： " + connectWay.mPort + "  ")
                     findDeviceListener?.invoke(connectWay)

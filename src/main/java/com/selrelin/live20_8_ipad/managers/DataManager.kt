@@ -60,6 +60,7 @@ class DataManager {
             DataManager()
         }
         var mTransform= DataTypeTransform()//byte bit int类型转化工具类
+        @JvmName("obtainInstance") fun getInstance(): DataManager = instance
     }
 
     @JvmField
@@ -370,7 +371,7 @@ class DataManager {
                 fileBE.refreshAllData(tmpbfHead)
                 mArrFile.add(fileBE)
                 mPosition += tmpbfHead.size
-                sb.append(" 【" + fileBE.getStrName() + "】")
+                sb.append(" 【" + fileBE.strName + "】")
             }
         }
         Timber.d("获取媒体列表总个数：%s", mArrFile.size)
@@ -424,7 +425,7 @@ class DataManager {
                     // Entries from this packet are marked as files. Entries parsed by
                     // upDateMediaList are not.
                     tempData.bFile=true//播放歌曲列表解析为true
-                    val dataLen = MusicFileData.dataLen
+                    val dataLen = MusicFileData.DataLen
                     val temp = ByteArray(dataLen)
                     System.arraycopy(byteArray, index, temp, 0, temp.size)
                     tempData.refreshAllData(temp)

@@ -7,5 +7,5 @@ enum class FxSeekBarType{
     /**
      * The ECHOES_ entries are parameters only the multi-echo effect has.
      */
-    ECHOES_PRE_DELAY,ECHOES_REPEAT//多次回声独有参数
+    ECHOES_PRE_DELAY,ECHOES_REPEAT,ECHOES_MODULE,ECHOES_FEEDBACK//多次回声独有参数
 }
