@@ -204,6 +204,7 @@ class EditChAdapter : RecyclerView.Adapter<EditChAdapter.MyViewHolder>() {
                     }
                 }
             }
+            else -> {}
         }
     }
 
@@ -277,6 +278,7 @@ class EditChAdapter : RecyclerView.Adapter<EditChAdapter.MyViewHolder>() {
                 val data = DataManager.getInstance().mFxList[mBean!!.mChPosition]
                 MsgObj.getInstance().sendFxChByIdData(data, 1)
             }
+            else -> {}
         }
     }
 

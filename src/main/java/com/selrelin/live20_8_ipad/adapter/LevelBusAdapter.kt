@@ -29,7 +29,7 @@ class LevelBusAdapter : RecyclerView.Adapter<LevelBusAdapter.MyViewHolder>() {
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         holder.mProBar.setRedLineHide()
-        val outputLevelValue = DataManager.instance.outputLevelValue
+        val outputLevelValue = DataManager.instance.getOutputLevelValue()
         when {
             // Rows 0-17 map straight onto outputLevelValue.
             position < 18 -> {
@@ -38,7 +38,7 @@ class LevelBusAdapter : RecyclerView.Adapter<LevelBusAdapter.MyViewHolder>() {
 
             // Rows 18-19 show entries 18-19 only when mUsbDigiSelect is 1, otherwise zero.
             position < 20 -> {
-                if (DataManager.instance.mSystemData.mUsbDigiSelect == 1) {
+                if (DataManager.instance.mSystemData.mUsbDigiSelect.toInt() == 1) {
                     holder.mProBar.setProgress(outputLevelValue[position].hexToInt())
                 } else {
                     holder.mProBar.setProgress(0)
@@ -48,7 +48,7 @@ class LevelBusAdapter : RecyclerView.Adapter<LevelBusAdapter.MyViewHolder>() {
             // Rows 20-21 reuse entries 18-19 (position - 2) when mUsbDigiSelect is not 1, so only
             // one pair is ever live.
             position < 22 -> {
-                if (DataManager.instance.mSystemData.mUsbDigiSelect != 1) {
+                if (DataManager.instance.mSystemData.mUsbDigiSelect.toInt() != 1) {
                     holder.mProBar.setProgress(outputLevelValue[position - 2].hexToInt())
                 } else {
                     holder.mProBar.setProgress(0)

@@ -28,7 +28,7 @@ class LevelInAdapter : RecyclerView.Adapter<LevelInAdapter.MyViewHolder>() {
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         holder.mProBar.setRedLineHide()
-        val inputLevelValue = DataManager.instance.inputLevelValue
+        val inputLevelValue = DataManager.instance.getInputLevelValue()
         // The stored level is a hex string turned into the bar's integer progress.
         holder.mProBar.setProgress(inputLevelValue[position].hexToInt())
     }

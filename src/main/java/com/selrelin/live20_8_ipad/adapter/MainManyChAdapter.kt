@@ -150,7 +150,7 @@ open class MainManyChAdapter : RecyclerView.Adapter<MainManyChAdapter.MyViewHold
             holder.mSeekBar.leftSeekBar.setThumbDrawableId(R.mipmap.fader_yellow)
         }
 
-        holder.mLevelProBar.setRedLine(true)
+        holder.mLevelProBar.isRedLine = true
     }
 
     open fun refreshLevelProgress(
@@ -176,7 +176,7 @@ open class MainManyChAdapter : RecyclerView.Adapter<MainManyChAdapter.MyViewHold
         holder.mTitleName.text = bean.mChTitleName
         holder.mName.setBackgroundResource(DefData.ImgNameBkColor[bean.mChNameImage])
         val process = bean.mChGainValue
-        holder.mSeekBar.setProgress(process, false)
+        holder.mSeekBar.setProgress(process.toFloat(), false)
         // Same offset as the fader listener: a stored gain of 80 displays as "0dB".
         val gainVaule = (process - 80)
         holder.mSeekValue.text = "${gainVaule}dB"
@@ -197,7 +197,7 @@ open class MainManyChAdapter : RecyclerView.Adapter<MainManyChAdapter.MyViewHold
         // A null pan value leaves the bar and labels showing whatever was there before.
         val sound = bean.mChSoundImageValue
         sound?.apply {
-            holder.mSoundImageProBar.setProgress(this)
+            holder.mSoundImageProBar.setProgress(this.toFloat())
             // The pan bar runs 0..100 and the two labels always sum to 100, e.g. a value of 30
             // shows 70 on the left and 30 on the right.
             val leftSound=(100 - this)
@@ -348,7 +348,7 @@ open class MainManyChAdapter : RecyclerView.Adapter<MainManyChAdapter.MyViewHold
                         // During a drag the data goes out with wiperFlag set; the release handler
                         // below sends it once more without the flag.
                         MsgObj.getInstance()
-                            .sendSingleChAudioData(mDataList[position], wiperFlag = true)
+                            .sendSingleChAudioData(mDataList[position], useDelay = true)
                     }
 
                 }

@@ -30,7 +30,7 @@ class MultimediaAdapter : RecyclerView.Adapter<MultimediaAdapter.MyViewHolder>()
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         // The highlight follows the file name the player reports, not the last row tapped;
         // mSelIndex is only updated when a row bound on screen matches that name.
-        val curPlayFileName: String = DataManager.getInstance().mPlayerData.curPlayFileName
+        val curPlayFileName: String = DataManager.getInstance().mPlayerData.getCurPlayFileName()
         if (mDataList.get(position).strName.equals(curPlayFileName)) {
             mSelIndex = position
             holder.mBg.setBackgroundResource(R.color.int_bg_line)
@@ -42,8 +42,8 @@ class MultimediaAdapter : RecyclerView.Adapter<MultimediaAdapter.MyViewHolder>()
         // click rebinds every row, so positions stay current as long as the list is not changed
         // without a notify.
         holder.itemView.setOnClickListener { view ->
-            DataManager.getInstance().mPlayerData.setFilename(mDataList.get(position).fileName64Bytes)
-            DataManager.getInstance().mPlayerData.setPlayStatue(1.toByte())
+            DataManager.getInstance().mPlayerData.filename = mDataList.get(position).getFileName64Bytes()
+            DataManager.getInstance().mPlayerData.playStatue = 1.toByte()
             MsgObj.getInstance().sendMediaStateData()
             notifyDataSetChanged()
         }

@@ -23,12 +23,12 @@ class SystemModel : BaseModel(), SystemContract.IModel {
 
     override fun setSGSwitchChange(state: (Boolean, Int, Int, ArrayList<Boolean>) -> Unit) {
         // Toggles Enable between 1 and 0; any other stored value becomes 1.
-        if (loadSignalData().Enable == 1){
+        if (loadSignalData().Enable.toInt() == 1){
             loadSignalData().Enable = 0
         }else{
             loadSignalData().Enable = 1
         }
-        val isOpen = loadSignalData().Enable == 1    //switch
+        val isOpen = loadSignalData().Enable.toInt() == 1    //switch
         val list = ArrayList<Boolean>()
         // Unpacks the first Bus entry bit by bit, LSB first: 0x05 gives true,false,true,false,...
         // for the 8 buses.
@@ -50,7 +50,7 @@ class SystemModel : BaseModel(), SystemContract.IModel {
 
     override fun getHeadsetAllValue(parameter: (Boolean, Boolean, Int) -> Unit) {
         val data = DataManager.getInstance().mSystemData
-        parameter(data.mPhoneFaderPrePost == 1, data.mHeadsetMute == 0, data.mPfHeadsetGain.hexToInt())
+        parameter(data.mPhoneFaderPrePost.toInt() == 1, data.mHeadsetMute.toInt() == 0, data.mPfHeadsetGain.hexToInt())
     }
 
     override fun calculateFreqNum(): String {
@@ -80,7 +80,7 @@ class SystemModel : BaseModel(), SystemContract.IModel {
                 min = 20f
                 // Frequency is edited on a 20..400 seek scale, not in Hz; BaseSingleFragment maps
                 // between the two.
-                pro = BaseSingleFragment.freValueToSeekPro(data.mSignal.freq).toFloat()
+                pro = BaseSingleFragment.freValueToSeekPro(data.mSignal.freq.toInt()).toFloat()
                 max = 400f
             }
             7 -> {

@@ -21,9 +21,9 @@ class MainFraPresenter : BaseMvpPresenter<MainFraContract.IView,MainFraContract.
         Rx.doIO<Boolean>({
             // Only channels with mute_group equal to 1 follow the shared mute flag; the others
             // keep their own mute state.
-            DataManager.instance.mInPutListA.forEach { t -> if (t.mute_group==1) t.mChMute = DataManager.instance.mSystemData.allGroupMute==1 }
-            DataManager.instance.mOutPutList.forEach { t -> if (t.mute_group==1) t.mChMute = DataManager.instance.mSystemData.allGroupMute==1 }
-            DataManager.instance.mFxList.forEach { t -> if (t.mute_group==1) t.mChMute = DataManager.instance.mSystemData.allGroupMute==1}
+            DataManager.instance.mInPutListA.forEach { t -> if (t.mute_group.toInt()==1) t.mChMute = DataManager.instance.mSystemData.allGroupMute.toInt()==1 }
+            DataManager.instance.mOutPutList.forEach { t -> if (t.mute_group.toInt()==1) t.mChMute = DataManager.instance.mSystemData.allGroupMute.toInt()==1 }
+            DataManager.instance.mFxList.forEach { t -> if (t.mute_group.toInt()==1) t.mChMute = DataManager.instance.mSystemData.allGroupMute.toInt()==1}
             it.onNext(true)
         }, true).subscribe{
             MsgObj.instance.sendSysMute()

@@ -33,7 +33,7 @@ class SystemPresenter : BaseMvpPresenter<SystemContract.IView,SystemModel>()
             if(i>7) busAllData.add(setSecOpen shr (i-8) and 0x01 == 1)
             else busAllData.add(setOpen shr i and 0x01 == 1)
         }
-        mvpView.setOpenCloseStatic(hexToInt(signalData.Enable)==1,signalData.SignalType,busAllData)
+        mvpView.setOpenCloseStatic(hexToInt(signalData.Enable)==1,signalData.SignalType.toInt(),busAllData)
         model.getSignalAllValue { createTickData,saveCreateTitle,sgFreqStr,monitorStr->
             mvpView.refreshSignalValue(createTickData,saveCreateTitle,sgFreqStr,monitorStr)
         }
@@ -51,7 +51,7 @@ class SystemPresenter : BaseMvpPresenter<SystemContract.IView,SystemModel>()
             // After the generator is turned off, a slider left on state 5 or 6 falls back to state
             // 8.
             if(!isOpen && (originState == 5 || originState == 6)){
-                model.setMSBSelState(8)
+                model.mSBSelState = 8
                 implementSelSeekBar()
             }
             model.getSignalAllValue { createTickData,saveCreateTitle,sgFreqStr,monitorStr->
@@ -65,11 +65,11 @@ class SystemPresenter : BaseMvpPresenter<SystemContract.IView,SystemModel>()
     override fun noiseBtClick(clickView: TextView) {
         // Clicking the noise type that is already selected, or clicking while the generator is
         // off, does nothing.
-        if(!clickView.isSelected && model.loadSignalData().Enable==1){
+        if(!clickView.isSelected && model.loadSignalData().Enable.toInt()==1){
             // When leaving type 1, the slider selection is moved to state 5 before the new type is
             // stored.
             if(model.loadSignalData().SignalType==1.toByte()) {
-                model.setMSBSelState(5)
+                model.mSBSelState = 5
                 implementSelSeekBar()
             }
             model.loadSignalData().SignalType = clickView.tag.toString().toInt().toByte()
@@ -89,7 +89,7 @@ class SystemPresenter : BaseMvpPresenter<SystemContract.IView,SystemModel>()
     override fun seekbarTypeSel(clickView: TextView) {
         // Reselecting the current slider type is ignored, so the seekbar is not rebuilt.
         if(clickView.isSelected) return
-        model.setMSBSelState(clickView.tag.toString().toInt())
+        model.mSBSelState = clickView.tag.toString().toInt()
         implementSelSeekBar()
     }
     // 执行Seekbar选中
@@ -104,7 +104,7 @@ class SystemPresenter : BaseMvpPresenter<SystemContract.IView,SystemModel>()
             mvpView.refreshSignalValue(createTickData,saveCreateTitle,sgFreqStr,monitorStr)
             // The slider state decides which packet is sent: 5 and 6 send signal data, 7 sends
             // headset data, 8 sends fader gain, and any other state sends nothing.
-            when(model.getMSBSelState()){
+            when(model.mSBSelState){
                 5,6->{
                     MsgObj.instance.sendSysSignal(useDelay)
                 }
@@ -122,7 +122,7 @@ class SystemPresenter : BaseMvpPresenter<SystemContract.IView,SystemModel>()
     // 设置信号通道发送
     override fun setSignalBtClick(textView: View,index: Int) {
         // Bus routing can only be changed while the generator is enabled.
-        if(model.loadSignalData().Enable!=1) return
+        if(model.loadSignalData().Enable.toInt()!=1) return
         textView.isSelected = !textView.isSelected
         val isSet = textView.isSelected
         if(isSet){

@@ -145,9 +145,9 @@ class MainFraFragment: BaseMvpFragment<MainFraContract.IPresenter>(), MainFraCon
             if (it is ManyBaseChFragment) {
                 // Drag updates pass true and the final release passes false, letting the top grid
                 // tell an in-progress change from a finished one.
-                it.setOnSeekBarChange { fragment, position, percentage -> refreshTopAdapter(fragment, position, percentage, true) }
-                it.setOnSeekBarStop { fragment, position, percentage -> refreshTopAdapter(fragment, position, percentage, false) }
-                it.setMListener { type, position -> switchChEditFragment(type, position) }
+                it.onSeekBarChange = { fragment, position, percentage -> refreshTopAdapter(fragment, position, percentage, true) }
+                it.onSeekBarStop = { fragment, position, percentage -> refreshTopAdapter(fragment, position, percentage, false) }
+                it.mListener = { type, position -> switchChEditFragment(type, position) }
             }
         }
 
@@ -191,9 +191,9 @@ class MainFraFragment: BaseMvpFragment<MainFraContract.IPresenter>(), MainFraCon
         }
         // These three bars use setOnClickCall rather than setOnClickListener, unlike
         // customize_bar.
-        requireView().findViewById<PreConstraintLayout>(R.id.in_a_bar).setOnClickCall { refreshFraBtnClick(it) }
-        requireView().findViewById<PreConstraintLayout>(R.id.in_b_bar).setOnClickCall { refreshFraBtnClick(it) }
-        requireView().findViewById<PreConstraintLayout>(R.id.out_bar).setOnClickCall { refreshFraBtnClick(it) }
+        requireView().findViewById<PreConstraintLayout>(R.id.in_a_bar).onClickCall = { refreshFraBtnClick(it) }
+        requireView().findViewById<PreConstraintLayout>(R.id.in_b_bar).onClickCall = { refreshFraBtnClick(it) }
+        requireView().findViewById<PreConstraintLayout>(R.id.out_bar).onClickCall = { refreshFraBtnClick(it) }
         requireView().findViewById<PreConstraintLayout>(R.id.customize_bar).setOnClickListener { refreshFraBtnClick(it) }
         requireView().findViewById<TextView>(R.id.all_mute_btn).setOnClickListener {
             it.isSelected = !it.isSelected
@@ -202,7 +202,7 @@ class MainFraFragment: BaseMvpFragment<MainFraContract.IPresenter>(), MainFraCon
             DataManager.getInstance().mSystemData.allGroupMute = if (it.isSelected) 1.toByte() else 0.toByte()
             presenter.onAllMuteClick(it)
         }
-        mSingleFragment.setOnCloseFragment {
+        mSingleFragment.onCloseFragment = {
             // Null when the editor was opened before any tab fragment was current; then closing
             // leaves the editor shown.
             if (mOldFra != null)
@@ -295,7 +295,7 @@ class MainFraFragment: BaseMvpFragment<MainFraContract.IPresenter>(), MainFraCon
 
         if (mCurrentFra == fragment) return
 
-        val transaction = parentFragmentManager.beginTransaction()
+        val transaction = requireFragmentManager().beginTransaction()
         // Fragments are hidden, not removed, so each keeps its state between tab switches.
         mCurrentFra?.apply { transaction.hide(this) }
         if (!fragment.isAdded)
@@ -367,7 +367,7 @@ class MainFraFragment: BaseMvpFragment<MainFraContract.IPresenter>(), MainFraCon
         requireView().findViewById<ImageView>(R.id.main_wifi_button).isSelected = MinaClientThread.getInstance().isConnect()
         // Mute and gain state may have been reloaded from the device during connection, so the
         // controls are re-read from DataManager here.
-        requireView().findViewById<TextView>(R.id.all_mute_btn).isSelected = DataManager.getInstance().mSystemData.allGroupMute == 1
+        requireView().findViewById<TextView>(R.id.all_mute_btn).isSelected = DataManager.getInstance().mSystemData.allGroupMute.toInt() == 1
         mConnectDialog?.also {
             it.cancel()
         }
@@ -395,10 +395,10 @@ class MainFraFragment: BaseMvpFragment<MainFraContract.IPresenter>(), MainFraCon
         // Data id "04" is the all-mute state: only channels with mute_group == 1 follow it, and
         // others keep their own mute. Input list B isn't touched here.
         if (dataId == "04") {
-            requireView().findViewById<TextView>(R.id.all_mute_btn).isSelected = DataManager.getInstance().mSystemData.allGroupMute == 1
-            DataManager.getInstance().mInPutListA.forEach { if (it.mute_group == 1) it.mChMute = DataManager.getInstance().mSystemData.allGroupMute  == 1 }
-            DataManager.getInstance().mOutPutList.forEach { if (it.mute_group == 1) it.mChMute = DataManager.getInstance().mSystemData.allGroupMute  == 1 }
-            DataManager.getInstance().mFxList.forEach { if (it.mute_group == 1) it.mChMute = DataManager.getInstance().mSystemData.allGroupMute  == 1 }
+            requireView().findViewById<TextView>(R.id.all_mute_btn).isSelected = DataManager.getInstance().mSystemData.allGroupMute.toInt() == 1
+            DataManager.getInstance().mInPutListA.forEach { if (it.mute_group.toInt() == 1) it.mChMute = DataManager.getInstance().mSystemData.allGroupMute.toInt()  == 1 }
+            DataManager.getInstance().mOutPutList.forEach { if (it.mute_group.toInt() == 1) it.mChMute = DataManager.getInstance().mSystemData.allGroupMute.toInt()  == 1 }
+            DataManager.getInstance().mFxList.forEach { if (it.mute_group.toInt() == 1) it.mChMute = DataManager.getInstance().mSystemData.allGroupMute.toInt()  == 1 }
             onMuterClickFreshAdapter()
         } else if (dataId == "28") {
             onMuterClickFreshAdapter()

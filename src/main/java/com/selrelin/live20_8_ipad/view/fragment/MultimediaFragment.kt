@@ -166,7 +166,7 @@ class MultimediaFragment : BaseMvpFragment<MultimediaContract.IPresenter>(),
                     // once more, so the device ends on the exact resting value.
                     mChBean.mChGainValue = view.leftSeekBar.progress.toInt()
                     m_rotate_gain.setProgress(
-                        mChBean.mChGainValue
+                        mChBean.mChGainValue.toFloat()
                     )
                     m_rotate_num.text = "${mChBean.mChGainValue - 80}dB"
 
@@ -296,7 +296,7 @@ class MultimediaFragment : BaseMvpFragment<MultimediaContract.IPresenter>(),
             // A selected button means status 1 (playing), so a click while selected sends 2 and
             // otherwise sends 1.
             DataManager.getInstance().mPlayerData
-                .setPlayStatue(if (it.isSelected) 2.toByte() else 1.toByte())
+                .playStatue = if (it.isSelected) 2.toByte() else 1.toByte()
 
             MsgObj.getInstance().sendMediaStateData()
         }
@@ -305,19 +305,19 @@ class MultimediaFragment : BaseMvpFragment<MultimediaContract.IPresenter>(),
             PLAY_MODEL_NUM++;
             // Wraps after mode 4 back to 0, matching the five icons in refreshPlayModelBtUI.
             if (PLAY_MODEL_NUM > 4) PLAY_MODEL_NUM = 0;
-            DataManager.getInstance().mPlayerData.setPlayMode(PLAY_MODEL_NUM.toByte());
+            DataManager.getInstance().mPlayerData.playMode = PLAY_MODEL_NUM.toByte();
             refreshPlayModelBtUI();
             MsgObj.getInstance().sendMediaModelData()
         }
 
         mAdapter = MultimediaAdapter();
-        mAdapter.setOnChangeItem {
+        mAdapter.onChangeItem = {
             refreshPlayModelBtUI();
         }
         mAdapter.refreshAll();
         multimedia_recycler.layoutManager = LinearLayoutManager(requireContext())
         multimedia_recycler.adapter = mAdapter;
-        play_seekbar.setCallback(object : QMUISlider.Callback {
+        play_seekbar.setCallback(object : QMUISlider.DefaultCallback() {
             override fun onTouchDown(
                 slider: QMUISlider?,
                 progress: Int,
@@ -389,10 +389,10 @@ class MultimediaFragment : BaseMvpFragment<MultimediaContract.IPresenter>(),
     fun upDateProgress(str: String) {
         refreshProgressText(true)
         // Level slots 36 and 37 feed the record meters, and 18 and 19 feed the playback meters.
-        record_left_pro.setProgress(DataManager.getInstance().mLevelValue[36])
-        record_right_pro.setProgress(DataManager.getInstance().mLevelValue[37])
-        play_left_pro.setProgress(DataManager.getInstance().mLevelValue[18])
-        play_right_pro.setProgress(DataManager.getInstance().mLevelValue[19])
+        record_left_pro.setProgress(DataManager.getInstance().mLevelValue[36].hexToInt())
+        record_right_pro.setProgress(DataManager.getInstance().mLevelValue[37].hexToInt())
+        play_left_pro.setProgress(DataManager.getInstance().mLevelValue[18].hexToInt())
+        play_right_pro.setProgress(DataManager.getInstance().mLevelValue[19].hexToInt())
     }
 
     @Subscribe(
@@ -432,7 +432,7 @@ class MultimediaFragment : BaseMvpFragment<MultimediaContract.IPresenter>(),
             if (!mThumbMove) play_seekbar.currentProgress =
                 DataManager.getInstance().mPlayerData.mProgress
             m_time_str.text =
-                stringForTime(DataManager.getInstance().mPlayerData.mRecordTime)
+                DataManager.getInstance().mPlayerData.mRecordTime.stringForTime()
             // The time text turns red while the record time is not zero, and is white at zero.
             if (DataManager.getInstance().mPlayerData.mRecordTime == 0) m_time_str.setTextColor(
                 ContextCompat.getColor(requireContext(), R.color.white)
@@ -445,8 +445,8 @@ class MultimediaFragment : BaseMvpFragment<MultimediaContract.IPresenter>(),
             )
 
         }
-        val max = stringForTime(DataManager.getInstance().mPlayerData.mOverallProgress)
-        val current = stringForTime(DataManager.getInstance().mPlayerData.mProgress)
+        val max = DataManager.getInstance().mPlayerData.mOverallProgress.stringForTime()
+        val current = DataManager.getInstance().mPlayerData.mProgress.stringForTime()
         // The progress text is rebuilt even when changeProgress is false, so initData shows it
         // before any update arrives.
         play_pro_str.text = "$current / $max"
@@ -484,7 +484,7 @@ class MultimediaFragment : BaseMvpFragment<MultimediaContract.IPresenter>(),
         }
         m_mute.isSelected = mChBean.mChMute
         m_monitor.isSelected = mChBean.mChMonitor
-        m_rotate_gain.setProgress(mChBean.mChGainValue)
+        m_rotate_gain.setProgress(mChBean.mChGainValue.toFloat())
         m_rotate_num.text = "${mChBean.mChGainValue - 80}dB"
     }
 

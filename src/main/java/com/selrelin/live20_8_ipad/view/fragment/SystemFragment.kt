@@ -237,8 +237,8 @@ class SystemFragment : BaseMvpFragment<SystemContract.IPresenter>(), SystemContr
     fun upDateProgress(str: String) {
         // Index 33 drives the left meter and index 32 the right one, so the pair is crossed on
         // purpose; mLevelValue must hold at least 34 entries or this throws.
-        pro_bar_left.setProgress(DataManager.getInstance().mLevelValue[33])
-        pro_bar_right.setProgress(DataManager.getInstance().mLevelValue[32])
+        pro_bar_left.setProgress(DataManager.getInstance().mLevelValue[33].hexToInt())
+        pro_bar_right.setProgress(DataManager.getInstance().mLevelValue[32].hexToInt())
     }
 
     @Subscribe(tags = [Tag("bus_tcp_connect_success")], thread = EventThread.MAIN_THREAD)

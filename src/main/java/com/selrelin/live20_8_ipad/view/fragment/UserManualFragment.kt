@@ -57,7 +57,7 @@ class UserManualFragment : BaseMvpFragment<UserManualContract.IPresenter>(), Use
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             adapter = mGeneralizeAdapter
         }.also {
-            mGeneralizeAdapter.setOnItemClick {
+            mGeneralizeAdapter.OnItemClick = {
                 setImageSimAdapter(it)
             }
         }
@@ -75,7 +75,7 @@ class UserManualFragment : BaseMvpFragment<UserManualContract.IPresenter>(), Use
                 setDataRefresh(list)
             }
         }.also {
-            mInputModuleAdapter.setOnItemClick {
+            mInputModuleAdapter.OnItemClick = {
                 // Each list adds a fixed offset so its item index lands in the shared position
                 // range that setImageSimAdapter switches on. Here item 0 becomes position 8.
                 val mClickIndex = it+8
@@ -99,7 +99,7 @@ class UserManualFragment : BaseMvpFragment<UserManualContract.IPresenter>(), Use
 
             }
         }.also {
-            mMainAdapter.setOnItemClick {
+            mMainAdapter.OnItemClick = {
                 // The offset is 12, so this list's item 0 becomes position 12.
                 val mClickIndex = it+12
                 setImageSimAdapter(mClickIndex)
@@ -121,7 +121,7 @@ class UserManualFragment : BaseMvpFragment<UserManualContract.IPresenter>(), Use
 
             }
         }.also {
-            mSetAdapter.setOnItemClick {
+            mSetAdapter.OnItemClick = {
                 // The offset is 17, so this list's item 0 becomes position 17.
                 val mClickIndex = it+17
                 setImageSimAdapter(mClickIndex)
@@ -143,7 +143,7 @@ class UserManualFragment : BaseMvpFragment<UserManualContract.IPresenter>(), Use
 
             }
         }.also {
-            mEffectorAdapter.setOnItemClick {
+            mEffectorAdapter.OnItemClick = {
                 // The offset is 21, so the five items map to positions 21 through 25. Any position
                 // without a branch leaves the image list empty.
                 val mClickIndex = it+21

@@ -25,7 +25,7 @@ class ManyAChFragment : ManyBaseChFragment(),
 
 
     override fun getAdapterData(): ArrayList<ChBaseBean> {
-        return DataManager.getInstance().manyCh1_8Data
+        return DataManager.getInstance().getManyCh1_8Data()
     }
 
     @Subscribe(tags = [Tag("bus_media_progress")], thread = EventThread.MAIN_THREAD)

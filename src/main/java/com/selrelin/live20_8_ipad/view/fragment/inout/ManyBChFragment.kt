@@ -24,7 +24,7 @@ open class ManyBChFragment : ManyBaseChFragment(),
     }
 
     override fun getAdapterData(): ArrayList<ChBaseBean> {
-        return DataManager.getInstance().manyCh9_16Data
+        return DataManager.getInstance().getManyCh9_16Data()
     }
 
     @Subscribe(tags = [Tag("bus_tcp_connect_success")], thread = EventThread.MAIN_THREAD)

@@ -28,10 +28,9 @@ abstract class ManyBaseChFragment : BaseMvpFragment<ManyBaseChContract.IPresente
     var onSeekBarChange: ((fragment: ManyBaseChFragment, position: Int, percentage: Float) -> Unit)? =
         null
     /**
-     * Called when a fader is released; the fragment argument is nullable here, unlike
-     * onSeekBarChange.
+     * Called when a fader is released.
      */
-    var onSeekBarStop: ((fragment: ManyBaseChFragment?, position: Int, percentage: Float) -> Unit)? =
+    var onSeekBarStop: ((fragment: ManyBaseChFragment, position: Int, percentage: Float) -> Unit)? =
         null
     //  适配器
     protected var mManyChAdapter: MainManyChAdapter = MainManyChAdapter()
@@ -50,11 +49,11 @@ abstract class ManyBaseChFragment : BaseMvpFragment<ManyBaseChContract.IPresente
         }
 
         // A double click reports the channel type and adapter position to whoever set mListener.
-        mManyChAdapter.setOnDoubleClick { chData, position ->
+        mManyChAdapter.onDoubleClick = { chData, position ->
             mListener?.invoke(chData.mChType, position)
         }
-        mManyChAdapter.setListener(this)
-        mManyChAdapter.setOnAudioStopChange {
+        mManyChAdapter.listener = this
+        mManyChAdapter.onAudioStopChange = {
         }
     }
 

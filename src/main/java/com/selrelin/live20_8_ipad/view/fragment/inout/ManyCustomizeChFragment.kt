@@ -25,7 +25,7 @@ class ManyCustomizeChFragment : ManyBaseChFragment(), ManyBaseChContract.IView {
         // The define-layer list is rebuilt from mCustomIndexList before manyCustomData is read, so
         // the adapter gets the current custom channel selection.
         DataManager.instance.upDataDefineLayer(DataManager.instance.mCustomIndexList)
-        return DataManager.instance.manyCustomData
+        return DataManager.instance.getManyCustomData()
     }
 
     /**

@@ -26,7 +26,7 @@ class ManyOutChFragment : ManyBaseChFragment(), ManyBaseChContract.IView {
     }
 
     override fun getAdapterData(): ArrayList<ChBaseBean> {
-        return DataManager.instance.manyOut1_8Data
+        return DataManager.instance.getManyOut1_8Data()
     }
 
     @Subscribe(

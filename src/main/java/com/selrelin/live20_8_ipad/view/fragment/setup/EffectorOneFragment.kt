@@ -128,22 +128,22 @@ class EffectorOneFragment : Fragment(), OnRangeChangedListener {
         mFraList.add(mEchoesFra)
         mFraList.add(mVolumeFra)
 
-        mMixRingFra.setOnSeekBarParameter { type, max ->
+        mMixRingFra.onSeekBarParameter = { type, max ->
             setSeekBarRange(max)
             mMixRingFra.refreshSelSBState()
         }
-        mMixRingFra.setOnSeekBarProgress { progress, isDelay ->
+        mMixRingFra.onSeekBarProgress = { progress, isDelay ->
             val progressVal = min(max(progress, mSeekBar.minProgress), mSeekBar.maxProgress)
             mSeekBar.setProgress(progressVal, false)
 
             sendMixRingData(isDelay)
         }
 
-        mEchoesFra.setOnSeekBarParameter { max ->
+        mEchoesFra.onSeekBarParameter = { max ->
             setSeekBarRange(max)
             mEchoesFra.refreshSelSBState()
         }
-        mEchoesFra.setOnSeekBarProgress { progress, isDelay ->
+        mEchoesFra.onSeekBarProgress = { progress, isDelay ->
             val progressVal = min(max(progress, mSeekBar.minProgress), mSeekBar.maxProgress)
             mSeekBar.setProgress(progressVal, false)
 

@@ -109,7 +109,7 @@ class GeqFragment : Fragment() {
             mSeekBarNun.isSelected = true
             // Clears band selection so no band appears selected while the bar edits the master
             // level.
-            mGeqChAdapter.setMIndexSel(-1) //设置默认值
+            mGeqChAdapter.mIndexSel = -1 //设置默认值
             mGeqChAdapter.notifyDataSetChanged()
             val globalMasterLevel = DataManager.getInstance().mOutPutList.last().mChGainValue
             // The stored level runs 0..90 and is shown offset by 80, so 0 reads as -80dB, 80 as
@@ -207,7 +207,7 @@ class GeqFragment : Fragment() {
             }
         })
 
-        mGeqChAdapter.setOnValueChange {
+        mGeqChAdapter.onValueChange = {
             // A value of 200 leaves bypass selected; any other band change clears the bypass
             // button so it no longer claims every band is bypassed.
             if (mByPassBt.isSelected && it != 200) {
@@ -221,7 +221,7 @@ class GeqFragment : Fragment() {
 
         }
 
-        mGeqChAdapter.setOnChangeSel { position, progress ->
+        mGeqChAdapter.onChangeSel = { position, progress ->
             mSeekbarType = position
             upDateSeekBarParam(progress)
         }

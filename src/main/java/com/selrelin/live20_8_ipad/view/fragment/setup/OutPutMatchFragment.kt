@@ -132,7 +132,7 @@ class OutPutMatchFragment : Fragment() {
         mTopRe.layoutManager = GridLayoutManager(mTopRe.context, 8)
         mTopRe.adapter = mTopAdapter
         // Selecting a cell on the top grid passes its position to the bottom grid.
-        mTopAdapter.setChangeSelPosition {
+        mTopAdapter.changeSelPosition = {
             mBottomAdapter.selAuxChange(it)
         }
         mBottomAdapter.setOnChangeListener { data: ByteArray, isSelf: Boolean ->

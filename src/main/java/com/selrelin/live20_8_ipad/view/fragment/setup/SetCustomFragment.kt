@@ -78,12 +78,12 @@ class SetCustomFragment : Fragment() {
 
     private fun initView() {
         mDefaultBt.isSelected = true
-        enableButtonStatic(mDefaultBt)
+        mDefaultBt.enableButtonStatic()
         Rx.click(mDefaultBt) {
 
         }
 
-        enableButtonStatic(mClearBt)
+        mClearBt.enableButtonStatic()
         Rx.click(mClearBt) {
             this.showConfirmDialog()
         }
@@ -91,11 +91,11 @@ class SetCustomFragment : Fragment() {
         mTopRe.layoutManager = GridLayoutManager(mTopRe.context, 8)
         mTopRe.adapter = mTopAdapter
         // Selecting a cell on top tells the bottom grid which entry is being edited.
-        mTopAdapter.setChangeSelPosition {
+        mTopAdapter.ChangeSelPosition = {
             mBottomAdapter.selAuxChange(it)
         }
         //select change
-        mBottomAdapter.setOnChangeListener {
+        mBottomAdapter.OnChangeListener = {
             mTopAdapter.refreshAll(DataManager.getInstance().mCustomIndexList)
             DataManager.getInstance().refreshCustomChList()
             MsgObj.getInstance().sendCustomLayerData()

@@ -210,7 +210,7 @@ class BaseSingleFragment : Fragment(), OnRangeChangedListener {
         mCopyBt.enableButtonStatic(false)
         mCopyBt.clickWithTrigger {
             val copyDialog = CopyDialog(mCurrentBean, requireContext())
-            copyDialog.setOnCopyListener {
+            copyDialog.onCopyListener = {
                 // The dialog reports -1 for slots that were not chosen; those are skipped.
                 for (i in it.indices) {
                     if (it[i] != -1) {
@@ -248,30 +248,30 @@ class BaseSingleFragment : Fragment(), OnRangeChangedListener {
         mTabBt.add(mCompressorBt)
 
         //设置SeekBar属性
-        mEditFra.setOnSetSeekParam {
+        mEditFra.onSetSeekParam = {
             setSeekBarRangeParam()
         }
-        mEditFra.setOnCustomNameChange {
+        mEditFra.onCustomNameChange = {
             setTitleName(mCurrentBean.mChCustomName)
         }
-        mEditFra.setOnLinkDataChange {
+        mEditFra.onLinkDataChange = {
             upDateCurLinkDate()
         }
 
-        mEqualizerFra.setOnSetSeekParam {
+        mEqualizerFra.onSetSeekParam = {
             setSeekBarRangeParam(it)
         }
-        mEqualizerFra.setOnLinkDataChange {
+        mEqualizerFra.onLinkDataChange = {
             upDateCurLinkDate()
         }
 
-        mCompressorFra.setOnSetSeekParam {
+        mCompressorFra.onSetSeekParam = {
             setSeekBarRangeParam()
         }
-        mCompressorFra.setOnSBChangeProgress {
+        mCompressorFra.onSBChangeProgress = {
             mSeekBar.setProgress(it, false)
         }
-        mCompressorFra.setOnLinkDataChange {
+        mCompressorFra.onLinkDataChange = {
             upDateCurLinkDate()
         }
 

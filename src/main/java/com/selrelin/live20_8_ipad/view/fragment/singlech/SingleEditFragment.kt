@@ -191,7 +191,7 @@ class SingleEditFragment : BaseMvpFragment<SingleEditContract.IPresenter>(), Sin
         // are forwarded to the same host callback.
         mMiddSc.layoutManager = LinearLayoutManager(mMiddSc.context, RecyclerView.HORIZONTAL, false)
         mMiddSc.adapter = mEditChAdapter
-        mEditChAdapter.setOnAdLinkDataChange({
+        mEditChAdapter.onAdLinkDataChange = ({
             onLinkDataChange?.invoke()
         })
         requireView().findViewById<TextView>(R.id.edit_geq_bt).apply {
@@ -426,7 +426,7 @@ class SingleEditFragment : BaseMvpFragment<SingleEditContract.IPresenter>(), Sin
         // shows the GEQ button as selected.
         if (mCurrentBean.mChType == CH_TYPE.IN_1_8 || mCurrentBean.mChType == CH_TYPE.IN_9_16) {
             requireView().findViewById<TextView>(R.id.edit_geq_bt).isSelected =
-                (mCurrentBean as InChBean).revb_insert == 5
+                (mCurrentBean as InChBean).revb_insert.toInt() == 5
         }
     }
 
@@ -453,7 +453,7 @@ class SingleEditFragment : BaseMvpFragment<SingleEditContract.IPresenter>(), Sin
         // as 0, which shows 100 and 0.
         val value = mCurrentBean.mChSoundImageValue ?: 0
         requireView().findViewById<TextView>(R.id.audio_left_num).text = (100 - value).toString()
-        requireView().findViewById<SoundImageProgressBar>(R.id.audio_bt).setProgress(value)
+        requireView().findViewById<SoundImageProgressBar>(R.id.audio_bt).setProgress(value.toFloat())
         requireView().findViewById<TextView>(R.id.audio_right_num).text = value.toString()
         mEditChAdapter.updateData(mCurrentBean)
     }

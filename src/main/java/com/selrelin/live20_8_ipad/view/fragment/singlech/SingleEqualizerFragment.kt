@@ -120,7 +120,7 @@ class SingleEqualizerFragment : BaseMvpFragment<SingleEqualizerContract.IPresent
 
     private fun byPassClickHandle() {
         when (mChBean.mChType) {
-            CH_TYPE.IN_1_8, CH_TYPE.IN_9_16, CH_TYPE.BUS_A, CH_TYPE.BUS_B -> {
+            CH_TYPE.IN_1_8, CH_TYPE.IN_9_16, CH_TYPE.USB, CH_TYPE.DIGI -> {
                 // The filter is taken from the shared input table by channel position, so
                 // mChPosition must be a valid index into DefData.InFilter.
                 val eq = DefData.InFilter[mChBean.mChPosition]
@@ -133,12 +133,12 @@ class SingleEqualizerFragment : BaseMvpFragment<SingleEqualizerContract.IPresent
                     mChBean.mChEq[i].setGain(eq.eqParamList[i].gain)
                 }
                 eq.UpdatePoint(-1)
-                // Only the input and bus channel types notify linked channels here. Output and
-                // matrix channels update only their own filter.
+                // Only the input channel types notify linked channels here. Output channels
+                // update only their own filter.
                 onLinkDataChange?.invoke()
             }
 
-            CH_TYPE.OUT_1_8, CH_TYPE.OUT_9_16, CH_TYPE.Matrix_OUT_1_2, CH_TYPE.Matrix_OUT_3_4 -> {
+            CH_TYPE.AUX, CH_TYPE.GROUP, CH_TYPE.LR -> {
                 val eq = DefData.OutFilter[mChBean.mChPosition]
                 for (i in 0..3) {
                     eq.eqParamList[i].settingShfDbIsOpen(mChBean.mChByPass, true)
@@ -147,6 +147,7 @@ class SingleEqualizerFragment : BaseMvpFragment<SingleEqualizerContract.IPresent
                 eq.UpdatePoint(-1)
             }
 
+            else -> {}
         }
         // Runs for every channel type, including ones matched by neither branch, so the view and
         // the device are always refreshed after a bypass toggle.

@@ -123,22 +123,22 @@ class EchoesFra:Fragment(){
         Rx.click(mSwitchBt){
             it.isSelected = !it.isSelected
             mSwitchBt.text = if (mSwitchBt.isSelected) "开" else "关"
-            val disableSw = mFxBean.getFX_switch()
+            val disableSw = mFxBean.FX_switch
             if (it.isSelected){
                 if (disableSw.toInt() == 0x00){
-                    mFxBean.setFX_switch(2)
+                    mFxBean.FX_switch = 2
                 }else{
-                    mFxBean.setFX_switch(3)
+                    mFxBean.FX_switch = 3
                 }
             }else{
                 if (disableSw.toInt() == 0x02){
-                    mFxBean.setFX_switch(0)
+                    mFxBean.FX_switch = 0
                 }else{
-                    mFxBean.setFX_switch(1)
+                    mFxBean.FX_switch = 1
                 }
             }
             // The changed switch byte is sent right away on bus 0.
-            MsgObj.getInstance().sendFxChByIdData(mFxBean, mBusId = 0    )
+            MsgObj.getInstance().sendFxChByIdData(mFxBean, idNum = 0)
         }
         Rx.click(mResetBt){
             showResetPop()
@@ -355,13 +355,13 @@ class EchoesFra:Fragment(){
      */
     fun refreshSelSBState(){
         if (!mIsCreate) return
-        mLGainRV.isFocus = Constants.mFxSeekBarType == FxSeekBarType.L_GAIN
+        mLGainRV.setFocus(Constants.mFxSeekBarType == FxSeekBarType.L_GAIN)
         mLGainValue.isSelected = Constants.mFxSeekBarType == FxSeekBarType.L_GAIN
-        mLFreRV.isFocus = Constants.mFxSeekBarType == FxSeekBarType.L_FRE
+        mLFreRV.setFocus(Constants.mFxSeekBarType == FxSeekBarType.L_FRE)
         mLFreValue.isSelected = Constants.mFxSeekBarType == FxSeekBarType.L_FRE
-        mHGainRV.isFocus = (Constants.mFxSeekBarType == FxSeekBarType.H_GAIN)// 高切增益
+        mHGainRV.setFocus(Constants.mFxSeekBarType == FxSeekBarType.H_GAIN)// 高切增益
         mHGainValue.isSelected = (Constants.mFxSeekBarType == FxSeekBarType.H_GAIN) // 高切增益
-        mHFreRV.isFocus = (Constants.mFxSeekBarType == FxSeekBarType.H_FRE) // 高切频率
+        mHFreRV.setFocus(Constants.mFxSeekBarType == FxSeekBarType.H_FRE) // 高切频率
         mHFreValue.isSelected = (Constants.mFxSeekBarType == FxSeekBarType.H_FRE) // 高切频率
 
         mVolumeValue.isSelected = (Constants.mFxSeekBarType == FxSeekBarType.ECHOES_VOLUME)
@@ -369,7 +369,7 @@ class EchoesFra:Fragment(){
         mDelayValue.isSelected = (Constants.mFxSeekBarType == FxSeekBarType.ECHOES_DELAY)
         mPreDelayValue.isSelected = (Constants.mFxSeekBarType == FxSeekBarType.ECHOES_PRE_DELAY)
         mFreRatioValue.isSelected = (Constants.mFxSeekBarType == FxSeekBarType.H_FRE_RATIO)
-        mFreRatioRv.isFocus = (Constants.mFxSeekBarType == FxSeekBarType.H_FRE_RATIO)
+        mFreRatioRv.setFocus(Constants.mFxSeekBarType == FxSeekBarType.H_FRE_RATIO)
     }
     fun refreshStartData(){
         // The on/off switch is only offered for channel 0. It is hidden but still takes up its
@@ -398,7 +398,7 @@ class EchoesFra:Fragment(){
         mFreRatioRv.setProgress(mEchoBean.echo_lpf.toFloat())
 
         // The button counts as on when the 2 flag is set, which means FX_switch is 2 or 3.
-        mSwitchBt.isSelected = mFxBean.getFX_switch() == 0x02.toByte() || mFxBean.getFX_switch() == 0x03.toByte()
+        mSwitchBt.isSelected = mFxBean.FX_switch == 0x02.toByte() || mFxBean.FX_switch == 0x03.toByte()
         mSwitchBt.text = if(mSwitchBt.isSelected) "开" else "关"
 
     }
@@ -492,12 +492,12 @@ class EchoesFra:Fragment(){
             .setMessage("确定要回复初始值吗？")
             .addAction("取消") { dialog, index -> dialog.dismiss() }
             .addAction("确认") { dialog, index ->
-                if (mFxBean.getFX_switch().toInt() == 0x01){
-                    mFxBean.setFX_switch(3)
-                    MsgObj.getInstance().sendFxChByIdData(mFxBean, mBusId = 0)
-                }else if (mFxBean.getFX_switch().toInt() == 0x00){
-                    mFxBean.setFX_switch(2)
-                    MsgObj.getInstance().sendFxChByIdData(mFxBean, mBusId = 0)
+                if (mFxBean.FX_switch.toInt() == 0x01){
+                    mFxBean.FX_switch = 3
+                    MsgObj.getInstance().sendFxChByIdData(mFxBean, idNum = 0)
+                }else if (mFxBean.FX_switch.toInt() == 0x00){
+                    mFxBean.FX_switch = 2
+                    MsgObj.getInstance().sendFxChByIdData(mFxBean, idNum = 0)
                 }
                 // The bean is reset before it is sent, so the device gets the default values and
                 // the page redraws from them afterwards.

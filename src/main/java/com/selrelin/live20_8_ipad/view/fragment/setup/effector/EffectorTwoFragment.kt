@@ -107,10 +107,10 @@ class EffectorTwoFragment : Fragment(), OnRangeChangedListener {
         mFraList.add(mVolumeFra)
         // The echo page picks the parameter: it sets the range first, then refreshes its own
         // selection state.
-        mEchoesFra.setOnSeekBarParameter { max -> setSeekBarRange(max); mEchoesFra.refreshSelSBState() }
+        mEchoesFra.onSeekBarParameter = { max -> setSeekBarRange(max); mEchoesFra.refreshSelSBState() }
         // Progress is set without notifying, so onRangeChanged is not run again; the data is sent
         // once here.
-        mEchoesFra.setOnSeekBarProgress { progress, isSend -> mSeekBar.setProgress(progress, false);sendEchoesData(isSend) }
+        mEchoesFra.onSeekBarProgress = { progress, isSend -> mSeekBar.setProgress(progress, false);sendEchoesData(isSend) }
         mVolumeFra.setOnIndicatorListener {
             // An indicator value of 0 shows only the right indicator and 1 only the left; any
             // other value shows both.
