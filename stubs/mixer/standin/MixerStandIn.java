@@ -200,6 +200,24 @@ public final class MixerStandIn {
         }
     }
 
+    /** Sends one frame to every connected app unasked, as the mixer does when its own state changes. */
+    public void push(int frametype, int datatype, int ch, int id, byte[] payload) {
+        byte[] f;
+        synchronized (this) {
+            f = frame(frametype, datatype, 0, ch, id, payload);
+        }
+        for (Socket s : clients) {
+            synchronized (s) {
+                try {
+                    s.getOutputStream().write(f);
+                    s.getOutputStream().flush();
+                } catch (IOException ignored) {
+                    // the connection is closing
+                }
+            }
+        }
+    }
+
     private static void daemon(Runnable r, String name) {
         Thread t = new Thread(r, name);
         t.setDaemon(true);
@@ -281,8 +299,10 @@ public final class MixerStandIn {
                     received.put(ft << 8 | dt, p);
                     received.notifyAll();
                 }
-                for (byte[] r : replies) out.write(r);
-                out.flush();
+                synchronized (s) {                               // push() writes to it too
+                    for (byte[] r : replies) out.write(r);
+                    out.flush();
+                }
             }
         } catch (IOException e) {
             // connection closed

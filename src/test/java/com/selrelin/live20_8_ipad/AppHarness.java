@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,31 +35,42 @@ public final class AppHarness {
     private AppHarness() {
     }
 
-    /** Starts the stand-in on a free TCP port below 32768 and points the Wi-Fi address that the app reads at 127.0.0.1. */
+    /** Starts the stand-in on a free TCP port and points the Wi-Fi address that the app reads at 127.0.0.1. */
     public static MixerStandIn startMixer() throws Exception {
-        // The app reads the port as a signed short, so the stand-in gets the first free one from 5000 up.
-        int port = 5000;
-        while (true) {
-            try (ServerSocket s = new ServerSocket(port)) {
-                break;
-            } catch (java.io.IOException busy) {
-                port++;
-            }
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
         }
+        return startMixer(port);
+    }
+
+    /** Starts the stand-in on the given TCP port and points the Wi-Fi address that the app reads at 127.0.0.1. */
+    public static MixerStandIn startMixer(int port) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        return MixerStandIn.start(port);
+        // UDP 6001 is fixed: where another test JVM on this machine holds it, wait for it.
+        for (long end = System.currentTimeMillis() + 120_000; ; Thread.sleep(200)) {
+            try {
+                return MixerStandIn.start(port);
+            } catch (java.net.BindException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+            }
+        }
     }
 
     /** Lets the app run for the given time: the main looper and its clock advance in 20 ms steps. */
     public static void run(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
+        // The app's clock advances by exactly millis; real time at least as much, for the network threads.
+        long step = 0;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+            step += 20;
+        } while (step < millis);
     }
 
     /** Runs the app until the condition holds; false after the time-out. */
@@ -86,6 +99,17 @@ public final class AppHarness {
         if (!runUntil(() -> activity.findViewById(R.id.main_wifi_button).isSelected(), 10000)) {
             throw new AssertionError("the app did not connect");
         }
+    }
+
+    /** A finger's tap on the view's centre: DOWN and UP through the activity, as the screen delivers them; then the looper turns. */
+    public static void touch(Activity activity, View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        run(60);
     }
 
     /** Writes a PNG of the activity's window, with the dialog that is showing drawn over it. */

@@ -217,15 +217,16 @@ open class MainManyChAdapter : RecyclerView.Adapter<MainManyChAdapter.MyViewHold
 
     /**
      * Payloads select a partial refresh: an empty list means a full bind, LINK_REFRESH or
-     * LINK_MONITOR reapply the bean's values, and LEVEL_REFRESH updates only the meters. Only the
-     * first payload is read, and any other Int payload does nothing.
+     * LINK_MONITOR reapply the bean's values, and LEVEL_REFRESH updates only the meters. Payloads
+     * queued before one layout arrive together, so a LINK_REFRESH or LINK_MONITOR anywhere in the
+     * list wins; otherwise the first payload is read, and any other Int payload does nothing.
      */
     override fun onBindViewHolder(holder: MyViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads.isEmpty()) {
             normalBindViewHolder(holder, position)
         } else if (payloads.size > 0 && payloads.first() is Int) {
             val integer = payloads.first() as? Int
-            if (integer == LINK_REFRESH || integer == LINK_MONITOR) {
+            if (payloads.contains(LINK_REFRESH) || payloads.contains(LINK_MONITOR)) {
                 val bean = mDataList[position]
                 refreshDataChange(holder, position, bean)
             } else if (integer == LEVEL_REFRESH) {

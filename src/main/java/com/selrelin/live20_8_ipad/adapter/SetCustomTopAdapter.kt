@@ -94,10 +94,9 @@ class SetCustomTopAdapter : RecyclerView.Adapter<SetCustomTopAdapter.MyViewHolde
                     //off
                 }
                 1 -> {
-                    // Group 1 index 15 maps to no tile and is not shown.
                     when (val inputNum = hexToInt(it) and 0x1f) {
-                        in 0..14 -> {
-                            //MIC1-15
+                        in 0..15 -> {
+                            //MIC1-16
                             strValue[inputNum] = "通道${i}"
                         }
                         // Group 1 index 16 is shown on the USB tile and index 17 on DIGI.

@@ -103,7 +103,7 @@ open class UPnPDiscovery {
                     // slash is stripped.
                     connectWay.mIp = packet.address.toString().removePrefix("/")
                     connectWay.mDeviceType = strDeviceType
-                    connectWay.mPort = DataManager.mTransform.ByteArrayToShort(port).toInt()
+                    connectWay.mPort = DataManager.mTransform.ByteArrayToShort(port).toInt() and 0xFFFF
                     Timber.i("UpnP 找到设备 " + connectWay.mDeviceType + " IP地址:" + connectWay.mIp +
                             "  端口： " + connectWay.mPort + "  ")
                     findDeviceListener?.invoke(connectWay)

@@ -30,11 +30,11 @@ class SystemModel : BaseModel(), SystemContract.IModel {
         }
         val isOpen = loadSignalData().Enable.toInt() == 1    //switch
         val list = ArrayList<Boolean>()
-        // Unpacks the first Bus entry bit by bit, LSB first: 0x05 gives true,false,true,false,...
-        // for the 8 buses.
-        for (i in 0 .. 7) {
-            val b = loadSignalData().Bus.first().hexToInt()
-            val value_i = (b shr i) and 1
+        // Unpacks the Bus entries bit by bit, LSB first: Bus[0] 0x05 gives true,false,true,false,...
+        // for the 8 buses, then bit 0 of Bus[1] for L/R.
+        for (i in 0 .. 8) {
+            val b = loadSignalData().Bus[i / 8].hexToInt()
+            val value_i = (b shr (i % 8)) and 1
             list.add(value_i == 1)
         }
         state(isOpen, mSBSelState, loadSignalData().SignalType.toInt(), list)

@@ -151,10 +151,10 @@ class SystemPresenter : BaseMvpPresenter<SystemContract.IView,SystemModel>()
         // Each button flips its own byte between 0 and 1. Any other view id leaves the data
         // unchanged but still refreshes and sends.
         when(view.id){
-            R.id.rgSetHpFader->{
+            R.id.m_e_fader_bt->{
                 mSystemData.mPhoneFaderPrePost = if(mSystemData.mPhoneFaderPrePost==1.toByte()) 0 else 1
             }
-            R.id.rgSetHpMute->{
+            R.id.m_e_fader_mute->{
                 mSystemData.mHeadsetMute = if(mSystemData.mHeadsetMute==0.toByte()) 1 else 0
             }
         }

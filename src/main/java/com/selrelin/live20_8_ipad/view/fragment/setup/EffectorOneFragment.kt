@@ -186,20 +186,21 @@ class EffectorOneFragment : Fragment(), OnRangeChangedListener {
     }
 
     private fun sendEchoesData(isDelay: Boolean) {
-        // Echo types map to their own block index on the first echo module. Types with no entry
-        // send nothing.
+        // Echo types map to their own block index on the first echo module (Echo's id sections:
+        // 0 level/lpf, 1 delay/predelay/repeat, 2 low cut, 3 high cut). Types with no entry send
+        // nothing.
         when(mFxSeekBarType){
-            FxSeekBarType.H_FRE_RATIO, FxSeekBarType.ECHOES_VOLUME ->{
-                MsgObj.getInstance().sendEchoByIdNumData(DataManager.getInstance().mEchoMoudle.first(), 2, true)
+            FxSeekBarType.L_GAIN, FxSeekBarType.L_FRE ->{
+                MsgObj.getInstance().sendEchoByIdNumData(DataManager.getInstance().mEchoMoudle.first(), 2, isDelay)
             }
-            FxSeekBarType.ECHOES_PRE_DELAY, FxSeekBarType.ECHOES_DELAY ->{
-                MsgObj.getInstance().sendEchoByIdNumData(DataManager.getInstance().mEchoMoudle.first(), 3, true)
+            FxSeekBarType.H_GAIN, FxSeekBarType.H_FRE ->{
+                MsgObj.getInstance().sendEchoByIdNumData(DataManager.getInstance().mEchoMoudle.first(), 3, isDelay)
             }
-            FxSeekBarType.ECHOES_REPEAT, FxSeekBarType.ECHOES_MODULE ->{
-                MsgObj.getInstance().sendEchoByIdNumData(DataManager.getInstance().mEchoMoudle.first(), 0, true)
+            FxSeekBarType.H_FRE_RATIO, FxSeekBarType.ECHOES_VOLUME, FxSeekBarType.ECHOES_MODULE ->{
+                MsgObj.getInstance().sendEchoByIdNumData(DataManager.getInstance().mEchoMoudle.first(), 0, isDelay)
             }
-            FxSeekBarType.ECHOES_FEEDBACK ->{
-                MsgObj.getInstance().sendEchoByIdNumData(DataManager.getInstance().mEchoMoudle.first(), 1, true)
+            FxSeekBarType.ECHOES_PRE_DELAY, FxSeekBarType.ECHOES_DELAY, FxSeekBarType.ECHOES_REPEAT, FxSeekBarType.ECHOES_FEEDBACK ->{
+                MsgObj.getInstance().sendEchoByIdNumData(DataManager.getInstance().mEchoMoudle.first(), 1, isDelay)
             }
             else -> {}
         }
@@ -334,9 +335,7 @@ class EffectorOneFragment : Fragment(), OnRangeChangedListener {
                 }
                 1 -> {
                     mEchoesFra.sbOnRangeChanged(progress)
-                    // This passes true like the live path, while the mix-ring branch passes false
-                    // when the touch is released.
-                    sendEchoesData(true)
+                    sendEchoesData(false)
                 }
             }
         }

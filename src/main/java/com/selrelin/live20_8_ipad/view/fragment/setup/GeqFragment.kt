@@ -184,6 +184,7 @@ class GeqFragment : Fragment() {
                     }
                     else -> {
                         mGeqChAdapter.notifyProgress(mSeekbarType, leftValue)
+                        MsgObj.getInstance().sendGeqByIdNumData(mSeekbarType, true)
                     }
                 }
             }
@@ -202,6 +203,7 @@ class GeqFragment : Fragment() {
                     }
                     else -> {
                         mGeqChAdapter.notifyProgress(mSeekbarType, temp)
+                        MsgObj.getInstance().sendGeqByIdNumData(mSeekbarType)
                     }
                 }
             }

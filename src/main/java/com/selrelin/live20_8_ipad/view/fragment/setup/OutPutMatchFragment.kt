@@ -146,6 +146,7 @@ class OutPutMatchFragment : Fragment() {
                     // throws.
                     System.arraycopy(data, 0, CUSTOM_OUT_MATCH, 0, 16)
                 }
+                System.arraycopy(data, 0, DataManager.getInstance().mSystemData.mOutConfig, 0, 16)
                 // 发送数据
                 MsgObj.getInstance().sendSysOutConfig(data)
             }

@@ -280,6 +280,7 @@ class BaseSingleFragment : Fragment(), OnRangeChangedListener {
             temp.enableButtonStatic(false)
             temp.clickWithTrigger {
                 setTabBtStateUI(i)
+                setTitleName(mCurrentBean.mChCustomName)
                 Constants.SINGLE_SEEK_TYPE = SeekBarType.MAIN
                 setSeekBarRangeParam()
             }

@@ -401,13 +401,13 @@ class SingleCompressorFragment : Fragment() {
                 if (mChBean!!.mChType == CH_TYPE.IN_1_8 || mChBean!!.mChType == CH_TYPE.IN_9_16)
                     MsgObj.instance.sendInChCompressorData(
                         mChBean!! as InChBean,
-                        true
+                        isDelay
                     )
             }
 
             SeekBarType.NOISE_THRESHOLD -> {
                 if (mChBean!!.mChType == CH_TYPE.IN_1_8 || mChBean!!.mChType == CH_TYPE.IN_9_16)
-                    MsgObj.instance.sendSingleChIdOneData(mChBean!!, true)
+                    MsgObj.instance.sendSingleChIdOneData(mChBean!!, isDelay)
             }
 
             else -> {

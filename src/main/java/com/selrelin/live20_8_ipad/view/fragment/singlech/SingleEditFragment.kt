@@ -462,6 +462,7 @@ class SingleEditFragment : BaseMvpFragment<SingleEditContract.IPresenter>(), Sin
      * A null flag is drawn as off, both in the selected state and in the text.
      */
     override fun refreshStateBtUI(type: SingleButtonType) {
+        if (!isCreate) return
         when (type) {
             SingleButtonType.VOLTAGE -> {
                 requireView().findViewById<LinearLayout>(R.id.voltage_bar).isSelected =

@@ -300,10 +300,10 @@ class EffectorTwoFragment : Fragment(), OnRangeChangedListener {
      */
     @Subscribe(
         thread = EventThread.MAIN_THREAD,
-        tags = [Tag("bus_eff_updata"), Tag("bus_fx_updata"), Tag("bus_echo_updata")],
+        tags = [Tag("bus_eff_updata"), Tag("bus_fx_updata"), Tag("bus_echo_updata"), Tag("bus_tcp_connect_success")],
     )
     /**
-     * All three tags refresh the slider, then reload whichever tab is showing.
+     * Each tag refreshes the slider, then reloads whichever tab is showing.
      */
     fun refreshEffUpdate(idStr: String) {
         resetSeekBar()
