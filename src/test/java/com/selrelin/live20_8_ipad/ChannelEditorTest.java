@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaygoo.widget.RangeSeekBar;
 import com.selrelin.live20_8_ipad.oscilloscope.EQSurfaceView;
-import com.selrelin.live20_8_ipad.view.act.MainActivity;
 import com.selrelin.live20_8_ipad.view.fragment.inout.ManyAChFragment;
 import com.selrelin.live20_8_ipad.view.fragment.inout.ManyBaseChFragment;
 import com.selrelin.live20_8_ipad.view.fragment.inout.ManyCustomizeChFragment;
@@ -23,13 +22,10 @@ import com.selrelin.live20_8_ipad.view.fragment.inout.ManyOutChFragment;
 import com.selrelin.live20_8_ipad.view.fragment.singlech.BaseSingleFragment;
 import com.selrelin.live20_8_ipad.view.fragment.singlech.SingleCompressorFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,29 +34,16 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import standin.MixerStandIn;
 
 /** The single-channel editor (jobs.md §5): Edit, EQ and COMP pages and the copy dialog, opened from the strip pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ChannelEditorTest {
-    private MixerStandIn mixer;
-    private ActivityController<MainActivity> app;
-    private MainActivity activity;
+public class ChannelEditorTest extends AppTestBase {
 
     @Before
     public void connect() throws Exception {
-        mixer = AppHarness.startMixer();
-        app = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = app.get();
         AppHarness.connect(activity);
-    }
-
-    @After
-    public void stop() {
-        app.pause().stop().destroy();                               // no editor of this test answers the next one's bus
-        mixer.stop();
     }
 
     @Test

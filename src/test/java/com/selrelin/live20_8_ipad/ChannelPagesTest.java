@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaygoo.widget.RangeSeekBar;
 import com.selrelin.live20_8_ipad.managers.DataManager;
 import com.selrelin.live20_8_ipad.ui.MainTopView;
-import com.selrelin.live20_8_ipad.view.act.MainActivity;
 import com.selrelin.live20_8_ipad.view.fragment.inout.ManyAChFragment;
 import com.selrelin.live20_8_ipad.view.fragment.inout.ManyBChFragment;
 import com.selrelin.live20_8_ipad.view.fragment.inout.ManyOutChFragment;
@@ -25,31 +24,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 
-import standin.MixerStandIn;
 
 /** The strip pages IN 1-8, IN 9-16 and OUT (jobs.md §4) against the mixer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
-public class ChannelPagesTest {
-    private MixerStandIn mixer;
-    private MainActivity activity;
+public class ChannelPagesTest extends AppTestBase {
 
     @Before
-    public void start() throws Exception {
-        mixer = AppHarness.startMixer();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void connect() throws Exception {
         AppHarness.connect(activity);
-    }
-
-    @After
-    public void stop() {
-        mixer.stop();
     }
 
     /** A fader drag on each page: the strip's dB, its overview cell (blue while held, grey after), the gains frame. */

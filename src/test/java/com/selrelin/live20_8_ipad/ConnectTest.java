@@ -11,16 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import com.selrelin.live20_8_ipad.comunicate.MinaClientThread;
 import com.selrelin.live20_8_ipad.ui.MainTopView;
-import com.selrelin.live20_8_ipad.view.act.MainActivity;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,32 +24,12 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.Socket;
-import standin.MixerStandIn;
 
 /** Finding the mixer in ConnectDialog, connecting to it from the main screen, and leaving it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ConnectTest {
-    private MixerStandIn mixer;
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
-
-    @Before
-    public void start() throws Exception {
-        mixer = AppHarness.startMixer();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-    }
-
-    @After
-    public void stop() throws Exception {
-        MinaClientThread.Companion.obtainInstance().closeSession();
-        mixer.stop();
-        controller.pause().stop().destroy();
-        AppHarness.run(100);
-    }
-
+public class ConnectTest extends AppTestBase {
     /** Taps the Wi-Fi button, which opens ConnectDialog. */
     private Dialog openDialog() {
         activity.findViewById(R.id.main_wifi_button).performClick();

@@ -5,46 +5,25 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
-import com.selrelin.live20_8_ipad.comunicate.MinaClientThread;
 import com.selrelin.live20_8_ipad.ui.VerticalProgressBar;
-import com.selrelin.live20_8_ipad.view.act.MainActivity;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
-import standin.MixerStandIn;
 
 /** Live levels while connected: the strips' level bars, the meters page and its pre/post fader switches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LevelMeterTest {
-    private MixerStandIn mixer;
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
-
+public class LevelMeterTest extends AppTestBase {
     @Before
-    public void start() throws Exception {
-        mixer = AppHarness.startMixer();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
+    public void connect() throws Exception {
         AppHarness.connect(activity);
-    }
-
-    @After
-    public void stop() throws Exception {
-        MinaClientThread.Companion.obtainInstance().closeSession();
-        mixer.stop();
-        controller.pause().stop().destroy();
-        AppHarness.run(100);
     }
 
     /** The value a level bar shows. */

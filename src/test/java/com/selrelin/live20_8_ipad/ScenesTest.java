@@ -17,44 +17,28 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrelin.live20_8_ipad.managers.DataManager;
-import com.selrelin.live20_8_ipad.view.act.MainActivity;
 import com.selrelin.live20_8_ipad.view.fragment.ScenesFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import standin.MixerStandIn;
 
 /** The scenes page (jobs.md §7) against the stand-in: select, save after the confirm, recall with the loading tip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
-public class ScenesTest {
-    private MixerStandIn mixer;
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
+public class ScenesTest extends AppTestBase {
 
     @Before
     public void connectAndOpenScenes() throws Exception {
-        mixer = AppHarness.startMixer();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
         AppHarness.connect(activity);
         open(R.id.mScenesBtn);
-    }
-
-    @After
-    public void stop() {
-        controller.pause().stop().destroy();
-        mixer.stop();
     }
 
     @Test

@@ -14,11 +14,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.selrelin.live20_8_ipad.managers.DataManager;
-import com.selrelin.live20_8_ipad.view.act.MainActivity;
 import com.selrelin.live20_8_ipad.view.act.PrivacyActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,27 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import standin.MixerStandIn;
 
 /** The System page (jobs.md §9) as a user runs it against the mixer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
-public class SystemPageTest {
+public class SystemPageTest extends AppTestBase {
     private static final int[] BUSES = {R.id.signal_one, R.id.signal_two, R.id.signal_three, R.id.signal_four,
             R.id.signal_five, R.id.signal_six, R.id.signal_seven, R.id.signal_eight, R.id.signal_lr};
-    private MixerStandIn mixer;
-    private MainActivity activity;
-
-    @Before
-    public void startApp() throws Exception {
-        mixer = AppHarness.startMixer();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void stopMixer() {
-        mixer.stop();
-    }
 
     private void connectAndOpen() throws Exception {
         AppHarness.connect(activity);
