@@ -6,11 +6,12 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import mvp.ljb.kt.contract.IPresenterContract
 import mvp.ljb.kt.contract.IViewContract
+import mvp.ljb.kt.contract.createPresenter
 
 /**
  * Activity side of the MVP pair. onCreate sets [getLayoutId] as the content view, builds the
  * presenter from [registerPresenter] with this activity as its view, then calls [initView] and
- * [initData]. The later lifecycle calls are passed on to the presenter.
+ * [initData]. Its later lifecycle events are passed on to the presenter.
  */
 abstract class BaseMvpFragmentActivity<out P : IPresenterContract> : FragmentActivity(), IViewContract {
 
@@ -31,36 +32,8 @@ abstract class BaseMvpFragmentActivity<out P : IPresenterContract> : FragmentAct
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
-        mPresenter = registerPresenter()?.getDeclaredConstructor()?.newInstance()?.also {
-            it.attachView(this)
-            it.onCreate()
-        }
+        mPresenter = createPresenter(registerPresenter(), this)
         initView()
         initData()
-    }
-
-    override fun onStart() {
-        super.onStart()
-        mPresenter?.onStart()
-    }
-
-    override fun onResume() {
-        super.onResume()
-        mPresenter?.onResume()
-    }
-
-    override fun onPause() {
-        mPresenter?.onPause()
-        super.onPause()
-    }
-
-    override fun onStop() {
-        mPresenter?.onStop()
-        super.onStop()
-    }
-
-    override fun onDestroy() {
-        mPresenter?.onDestroy()
-        super.onDestroy()
     }
 }

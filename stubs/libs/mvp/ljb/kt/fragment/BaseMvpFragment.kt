@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import mvp.ljb.kt.contract.IPresenterContract
 import mvp.ljb.kt.contract.IViewContract
+import mvp.ljb.kt.contract.createPresenter
 
 /**
  * Fragment side of the MVP pair.
@@ -16,7 +17,7 @@ import mvp.ljb.kt.contract.IViewContract
  *   this fragment as its view.
  * - onCreateView inflates [getLayoutId].
  * - onViewCreated calls [initView] and then [initData].
- * - onStart/onResume/onPause/onStop/onDestroy are passed on to the presenter.
+ * - its later lifecycle events (start to destroy) are passed on to the presenter.
  */
 abstract class BaseMvpFragment<out P : IPresenterContract> : Fragment(), IViewContract {
 
@@ -36,10 +37,7 @@ abstract class BaseMvpFragment<out P : IPresenterContract> : Fragment(), IViewCo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mPresenter = registerPresenter()?.getDeclaredConstructor()?.newInstance()?.also {
-            it.attachView(this)
-            it.onCreate()
-        }
+        mPresenter = createPresenter(registerPresenter(), this)
     }
 
     override fun onCreateView(
@@ -52,30 +50,5 @@ abstract class BaseMvpFragment<out P : IPresenterContract> : Fragment(), IViewCo
         super.onViewCreated(view, savedInstanceState)
         initView()
         initData()
-    }
-
-    override fun onStart() {
-        super.onStart()
-        mPresenter?.onStart()
-    }
-
-    override fun onResume() {
-        super.onResume()
-        mPresenter?.onResume()
-    }
-
-    override fun onPause() {
-        mPresenter?.onPause()
-        super.onPause()
-    }
-
-    override fun onStop() {
-        mPresenter?.onStop()
-        super.onStop()
-    }
-
-    override fun onDestroy() {
-        mPresenter?.onDestroy()
-        super.onDestroy()
     }
 }
