@@ -1,6 +1,6 @@
 // A stand-in for the mixer hardware, for running and testing the app on machines without the
 // device. It is NOT the real device: it speaks the app <-> mixer protocol as the app's own code
-// implements it (see /work/shared/notes/protocol.md) and keeps plain in-memory state, nothing more.
+// implements it and keeps plain in-memory state, nothing more.
 //
 //   java stubs/mixer/standin/MixerStandIn.java [tcpPort]      (tcpPort defaults to 5000)
 //
@@ -35,7 +35,7 @@ public final class MixerStandIn {
     static final String PROBE = "SELRELIN";
     static final String DEVICE_TYPE = "Live stand-in";
 
-    // Group image layout (protocol.md §3b): 18 inputs, 9 outputs, effector, 2 echoes, GEQ, 2 FX.
+    // Group image layout: 18 inputs, 9 outputs, effector, 2 echoes, GEQ, 2 FX.
     static final int IN_LEN = 104, OUT = 1872, OUT_LEN = 88, EFF = 2664, ECHO = 2712, ECHO_LEN = 56,
             GEQ = 2824, FX = 2952, FX_LEN = 56, IMAGE_LEN = 3064;
     static final int SYS_LEN = 120, SCENE_LEN = 86, SCENES = 50, MEDIA_HEAD = 195, FILE_LEN = 65;
@@ -312,7 +312,7 @@ public final class MixerStandIn {
         }
     }
 
-    /** 5A 5A 5A dev prod ft dt user ch id lenLo lenHi payload xor F0 (protocol.md §2b). */
+    /** 5A 5A 5A dev prod ft dt user ch id lenLo lenHi payload xor F0. */
     private byte[] frame(int ft, int dt, int user, int ch, int id, byte[] p) {
         byte[] f = new byte[p.length + 14];
         f[0] = f[1] = f[2] = 0x5A;
@@ -378,7 +378,7 @@ public final class MixerStandIn {
         return out;
     }
 
-    /** A1 writes: one section of a record, at the offsets of protocol.md §5. */
+    /** A1 writes: one section of a record, at its offsets. */
     private void writeSection(int dt, int ch, int id, byte[] p) {
         switch (dt) {
             case 1, 4 -> {    // channel: id 0 = colour + name (16) or internal name (8); id n at 16 + 8n

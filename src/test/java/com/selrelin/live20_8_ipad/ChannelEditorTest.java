@@ -35,7 +35,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 
-/** The single-channel editor (jobs.md §5): Edit, EQ and COMP pages and the copy dialog, opened from the strip pages. */
+/** The single-channel editor: Edit, EQ and COMP pages and the copy dialog, opened from the strip pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

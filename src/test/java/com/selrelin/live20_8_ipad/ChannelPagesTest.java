@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Method;
 
 
-/** The strip pages IN 1-8, IN 9-16 and OUT (jobs.md §4) against the mixer stand-in. */
+/** The strip pages IN 1-8, IN 9-16 and OUT against the mixer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 public class ChannelPagesTest extends AppTestBase {

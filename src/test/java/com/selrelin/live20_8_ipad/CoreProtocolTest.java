@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 2: the frames MsgObj sends, DataDecoderEx reading the mixer's byte stream, DataManager's rules. */
+/** The frames MsgObj sends, DataDecoderEx reading the mixer's byte stream, DataManager's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreProtocolTest {
     private final DataManager dm = DataManager.Companion.getInstance();
@@ -44,7 +44,7 @@ public class CoreProtocolTest {
         MinaClientThread.Companion.setIoSession(null);
     }
 
-    /** A connected MINA session that records each buffer the app writes (jobs.md H1). */
+    /** A connected MINA session that records each buffer the app writes. */
     private void fakeSession() {
         MinaClientThread.Companion.setIoSession((IoSession) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {IoSession.class}, (self, m, a) -> {

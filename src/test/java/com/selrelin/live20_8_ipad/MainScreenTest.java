@@ -48,7 +48,7 @@ import java.security.Permission;
 
 import standin.MixerStandIn;
 
-/** The main screen (issue 6): tab pages, the privacy prompt, exit by back, the mixer's lock. */
+/** The main screen: tab pages, the privacy prompt, exit by back, the mixer's lock. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import standin.MixerStandIn;
 
-/** Issue 3: finding, connecting, loading, heartbeat and writes through the app's own client, against the stand-in. */
+/** Finding, connecting, loading, heartbeat and writes through the app's own client, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MixerStandInTest {
     private final DataManager dm = DataManager.Companion.getInstance();

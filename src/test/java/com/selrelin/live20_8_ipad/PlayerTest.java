@@ -37,7 +37,7 @@ import java.util.Arrays;
 
 import standin.MixerStandIn;
 
-/** The player page (jobs.md §8) against the stand-in: files, transport, position, mode and the USB/DIGI channel. */
+/** The player page against the stand-in: files, transport, position, mode and the USB/DIGI channel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 public class PlayerTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 
-/** The scenes page (jobs.md §7) against the stand-in: select, save after the confirm, recall with the loading tip. */
+/** The scenes page against the stand-in: select, save after the confirm, recall with the loading tip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 public class ScenesTest extends AppTestBase {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 
-/** The System page (jobs.md §9) as a user runs it against the mixer stand-in. */
+/** The System page as a user runs it against the mixer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 public class SystemPageTest extends AppTestBase {
