@@ -102,9 +102,11 @@ public class MainScreenTest {
     }
 
     @Test
-    public void privacyCancelClosesTheApp() throws Exception {
+    public void privacyIgnoresBackAndItsCancelClosesTheApp() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog privacy = privacyDialog(activity);
+        privacy.onBackPressed();
+        assertTrue(privacy.isShowing());
         privacy.findViewById(R.id.cancel_button).performClick();
         assertTrue(activity.isFinishing());
         assertFalse(privacy.isShowing());

@@ -45,7 +45,7 @@ public class SetupEffectsTest extends SetupPageBase {
         assertEquals(level + "%", text(page(), R.id.txtEchoLevelValue));
     }
 
-    /** FX2 shows the mixer's gain after a connect; on its volume source page a tap on MIC3 turns its send on, shown and sent for FX2. */
+    /** FX2 shows the mixer's gain after a connect; on its volume source page a tap on MIC3 turns its send on, shown and sent for FX2; a fader move not from the user sends nothing. */
     @Test
     public void fx2VolumeSourceTurnsAnInputOn() throws Exception {
         openAndConnect(1);
@@ -57,9 +57,15 @@ public class SetupEffectsTest extends SetupPageBase {
         assertEquals(2, DataManager.Companion.getInstance().getMFxList()[1].getSource_state()[2]);
         assertEquals(0, DataManager.Companion.getInstance().getMFxList()[0].getSource_state()[2]);
         assertEquals(2, frame(0xA1, 0x07)[2]);                      // FX2 id 3: source_state of inputs 0-7
+
+        VerticalRangeSeekBar mic3 = row(R.id.vs_recycler, 2).findViewById(R.id.gain_seek_bar);
+        byte vol = DataManager.Companion.getInstance().getMFxList()[1].getSource_vol()[2];
+        mic3.setProgress(vol == 45 ? 50 : 45, true);                // a move not from the user, as a rebind makes it
+        assertNull(mixer.awaitFrame(0xA1, 0x07, 500));
+        assertEquals(vol, DataManager.Companion.getInstance().getMFxList()[1].getSource_vol()[2]);
     }
 
-    /** GEQ: after a connect the main fader is on the L&R level; with band 5 picked, the main fader moves band 5, shown and sent. */
+    /** GEQ: after a connect the main fader is on the L&R level; with band 5 picked, the main fader moves band 5, shown and sent; a band move not from the user sends nothing. */
     @Test
     public void geqMainFaderMovesThePickedBand() throws Exception {
         openAndConnect(2);
@@ -73,6 +79,10 @@ public class SetupEffectsTest extends SetupPageBase {
         assertEquals(v, (int) band.getLeftSeekBar().getProgress());
         byte[] p = frame(0xA1, 0x05);
         assertEquals(v * 10, (p[0] & 0xFF) | (p[1] & 0xFF) << 8);
+        assertEquals(v * 10, DataManager.Companion.getInstance().getMGeq()[0][5].getLevel());
+
+        band.setProgress(v - 1, true);                              // a move not from the user, as a rebind makes it
+        assertNull(mixer.awaitFrame(0xA1, 0x05, 500));
         assertEquals(v * 10, DataManager.Companion.getInstance().getMGeq()[0][5].getLevel());
     }
 

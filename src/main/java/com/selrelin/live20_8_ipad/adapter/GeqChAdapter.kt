@@ -130,8 +130,9 @@ class GeqChAdapter : RecyclerView.Adapter<GeqChAdapter.MyViewHolder>() {
                     isFromUser: Boolean
                 ) {
                     // Every drag step is sent with the delay flag, while the final value on
-                    // release is sent without it.
-                    sendGeqData(holder, leftValue, position, true)
+                    // release is sent without it. A move not from the user (rebind, refresh)
+                    // sends nothing.
+                    if (isFromUser) sendGeqData(holder, leftValue, position, true)
                 }
 
                 // Touching a fader also selects its band, using the same order as the click

@@ -74,9 +74,9 @@ class VsMicAdapter : RecyclerView.Adapter<VsMicAdapter.MyViewHolder>(){
                 rightValue: Float,
                 isFromUser: Boolean
             ) {
-                // This runs for every change, including setProgress during bind and linked-row
-                // rebinds. While a bean is loaded, each such change writes back and sends again.
-                saveDataAndSend(holder, leftValue, position, true)
+                // Only a user's drag writes back and sends; setProgress during bind and linked-row
+                // rebinds only move the fader.
+                if (isFromUser) saveDataAndSend(holder, leftValue, position, true)
             }
 
             override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
@@ -87,8 +87,8 @@ class VsMicAdapter : RecyclerView.Adapter<VsMicAdapter.MyViewHolder>(){
                 saveDataAndSend(holder, leftValue, position, false)
             }
         })
-        // The listener is attached before the progress is set, so this call also goes through
-        // saveDataAndSend.
+        // The listener is attached before the progress is set; this call is not from the user, so
+        // it sends nothing.
         holder.mSeekBar.setProgress(mDataList[position], false)
         // The stored value is offset by 80, so slider 80 shows 0.0 dB and 90 shows +10.0 dB. It is
         // truncated to a whole number first, so the decimal is always .0.

@@ -89,14 +89,14 @@ class InChBean : ChBaseBean(), BaseData {
         get() = getTitleName()
     /**
      * The stored name is always 14 bytes, zero padded after the encoded string; a longer string
-     * would not fit the copy below.
+     * is cut to the first 14 bytes.
      */
     override var mChCustomName: String
         get() = customNameStr
         set(value) {
             val bytes = ByteArray(14)
             val strBytes = DataManager.mTransform.StringToByteArray(value)
-            System.arraycopy(strBytes, 0, bytes, 0, strBytes.size)
+            System.arraycopy(strBytes, 0, bytes, 0, minOf(strBytes.size, bytes.size))
             mChColorName.name = bytes
         }
     override val mChNameImage: Int

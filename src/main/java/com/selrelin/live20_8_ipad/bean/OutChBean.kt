@@ -74,10 +74,10 @@ class OutChBean : ChBaseBean(), BaseData {
         }
         set(value) {
             // The custom name is held in a fixed 14-byte field padded with zeros. A value that encodes
-            // to more than 14 bytes makes arraycopy throw.
+            // to more than 14 bytes is cut to the first 14.
             val nameByte = ByteArray(14)
             val byteArray = DataManager.mTransform.StringToByteArray(value)
-            System.arraycopy(byteArray, 0, nameByte, 0, byteArray.size)
+            System.arraycopy(byteArray, 0, nameByte, 0, minOf(byteArray.size, nameByte.size))
             mColorName.name = nameByte
         }
 
@@ -320,8 +320,9 @@ class OutChBean : ChBaseBean(), BaseData {
     override fun refreshAllData(buf: ByteArray) {
 
         // Two sizes are accepted. 88 bytes is the full record with the 16-byte color/name header
-        // first. 74 bytes (88 - 14) has no header, so the fields start at offset 0 and the header
-        // is left unchanged. Any other length only logs and leaves every field unchanged.
+        // first. 74 bytes is an A3/04 block as the decoder hands it on: the 72 bytes after the
+        // header plus the frame's 2-byte tail, so the fields start at offset 0 and the header is
+        // left unchanged. Any other length only logs and leaves every field unchanged.
         if (buf.size == DATA_LEN || buf.size == (DATA_LEN - 14)) {
             var position = 0
             // Only the full 88-byte form carries the 16-byte header. In that case every later

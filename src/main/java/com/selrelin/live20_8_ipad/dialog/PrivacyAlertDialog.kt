@@ -31,8 +31,9 @@ class PrivacyAlertDialog(val mContext: Context,
         super.onCreate(savedInstanceState)
         setContentView(R.layout.privacy_alert_dialog)
         ButterKnife.bind(this)
-        // Outside taps do not dismiss, so the user must pick ok or cancel.
+        // Neither back nor outside taps dismiss, so the user must pick ok or cancel.
         setCanceledOnTouchOutside(false)
+        setCancelable(false)
         val style = SpannableStringBuilder()
         style.append(app.getString(R.string.info_per_title))
         var start:Int

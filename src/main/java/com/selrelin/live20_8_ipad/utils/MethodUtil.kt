@@ -29,9 +29,9 @@ fun RecyclerView.enableButtonStatic() {
             MotionEvent.ACTION_UP -> v!!.alpha = 1f
             MotionEvent.ACTION_CANCEL -> v!!.alpha = 1f
         }
-        // Returning true consumes every touch, so the list's own scrolling and item clicks never
-        // see these events.
-        true
+        // Returning false leaves the event unconsumed, so the list's own scrolling and item clicks
+        // still run after the alpha change.
+        false
     }
 }
 

@@ -8,9 +8,9 @@ object SPUtils {
     val FILE_NAME = "live20.8V2_data"
 
     fun putStringSet(context: Context, key: String, value: Set<String>?) {
-        // clear() wipes every key in this preferences file, not only key. The size is stored as a
-        // string under "apple", and is "null" when value is null.
-        context.getSharedPreferences(FILE_NAME, MODE_PRIVATE).edit().clear().putStringSet(key, value).putString("apple",value?.size.toString()).apply()
+        // Other keys in this preferences file are kept. The size is stored as a string under
+        // "apple", and is "null" when value is null.
+        context.getSharedPreferences(FILE_NAME, MODE_PRIVATE).edit().putStringSet(key, value).putString("apple",value?.size.toString()).apply()
     }
 
     fun getStringSet(context: Context, key: String, value: Set<String>?): Set<String>? {
@@ -20,8 +20,8 @@ object SPUtils {
     //存字符串
     fun putStringList(context: Context, key: String, mutableList: MutableList<String>) {
         val sb = StringBuffer()
-        mutableList.forEach { str ->
-            if (str == mutableList.last()) sb.append(str)
+        mutableList.forEachIndexed { index, str ->
+            if (index == mutableList.lastIndex) sb.append(str)
             else sb.append("$str&&")
         }
         val editor: SharedPreferences.Editor =
