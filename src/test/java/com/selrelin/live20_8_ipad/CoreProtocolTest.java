@@ -170,6 +170,20 @@ public class CoreProtocolTest {
         assertEquals("Scene2", dm.getMSceneList().get(1).getStrName());
     }
 
+    /** Ids one past the three EQ bands of the reverb (3-5) and the echo (4-6): a mixer frame with one changes nothing and the stream reads on; asking for one gives an empty block. */
+    @Test
+    public void effectAndEchoIdsPastTheirEqBandsAreIgnored() throws Exception {
+        byte[] band = {(byte) 0xE8, 0x03, (byte) 0xC8, 0, 9, 0, 0, 2};    // 1000 Hz, gain 200, q 9, shf_db 0, type 2
+        byte[] reverb = dm.getMEffMoudle().getAllData();
+        read(frame(0xA1, 2, 0, 6, band));
+        read(frame(0xA1, 3, 0, 7, band));
+        assertArrayEquals(reverb, dm.getMEffMoudle().getAllData());
+        assertArrayEquals(new byte[8], dm.getMEffMoudle().getIdByteData(6));
+        assertArrayEquals(new byte[8], dm.getMEchoMoudle()[0].getIdByteData((byte) 7));
+        read(frame(0xA1, 3, 0, 6, band));
+        assertArrayEquals(band, dm.getMEchoMoudle()[0].getIdByteData((byte) 6));
+    }
+
     @Test
     public void geqInsertIsHeldByOneInputOnly() {
         for (InChBean in : dm.getMInPutListA()) in.setRevb_insert((byte) 0);

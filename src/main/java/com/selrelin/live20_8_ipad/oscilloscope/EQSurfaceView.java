@@ -134,7 +134,7 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     public EqParam getHpfLpfEqParam() {
-        return filter.getFilter(nCurEQ);
+        return filter.getFilter(nHLEq);
     }
 
     public int getHpfFreq() {
@@ -273,6 +273,7 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         if (attrs != null) {
             TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.EQSurfaceView, 0, 0);
             mTextSize = typedArray.getDimension(0, 15);
+            typedArray.recycle();
         } else {
             mTextSize = mContext.getResources().getDimensionPixelOffset(R.dimen.sp_15);
         }
@@ -358,10 +359,9 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // The drawing thread is started before mIsDrawing is set. Its loop reads the flag once it
-        // begins.
-        new Thread(this).start();
+        // mIsDrawing is set before the drawing thread starts, so its loop sees it from the start.
         mIsDrawing = true;
+        new Thread(this).start();
         isFristDraw = true;
         // The plot size must be known before freqCurve and UpdatePoint run, because both convert
         // values to pixels with yHeight and xWeith.
@@ -414,10 +414,10 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
             e.printStackTrace();
             Timber.e("次数" + nCout);
         } finally {
-            // The canvas is posted only while drawing is still active, so a surface destroyed
-            // mid-frame is not posted to. Failures are counted in nCout and logged, and the loop
+            // A locked canvas is always posted, also when the surface is destroyed mid-frame, so
+            // the holder's lock is released. Failures are counted in nCout and logged, and the loop
             // keeps running.
-            if (canvas != null && mIsDrawing) {
+            if (canvas != null) {
                 mHolder.unlockCanvasAndPost(canvas);
             }
         }
@@ -438,7 +438,7 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
             if (lineNum == i + 1) {
                 _0Point.y = getHeight() - getPaddingBottom() - mBottomTextHeight;
             }
-            _1Point.x = getRight() - getPaddingRight() - mRightTextWidth;
+            _1Point.x = getWidth() - getPaddingRight() - mRightTextWidth;
             _1Point.y = _0Point.y;
             canvas.drawLine(_0Point.x, _0Point.y, _1Point.x, _1Point.y, paintXy);
             String s = xLineStr[i];
@@ -483,7 +483,7 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
             float y = Math.min(getHeight() - getPaddingBottom() - mBottomTextHeight, (float) eqY[i]);
             path.lineTo((float) eqX[i], y);
         }
-        path.lineTo(getRight() - mRightTextWidth - getPaddingRight(), (float) calcPointY(0));
+        path.lineTo(getWidth() - mRightTextWidth - getPaddingRight(), (float) calcPointY(0));
         path.close();
         mWrapPaint.setStyle(Paint.Style.FILL);
         mWrapPaint.setColor(Color.parseColor("#71c2bbbb"));
@@ -822,7 +822,7 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
     public EqParam[] InitEq(EQ pEqParam[], FILTER hpfFilter, FILTER lpfFilter, int nSelEq) {
         hPFPoint = calcPoint(-15, calcHLPFFreq(hpfFilter));
         lPFPoint = calcPoint(-15, calcHLPFFreq(lpfFilter));
-        EqParam[] hlfilter = new EqParam[2];
+        EqParam[] hlfilter = {new EqParam(), new EqParam()};
         hlfilter[0].UpDataPEQ();
         hlfilter[1].UpDataPEQ();
 
@@ -847,8 +847,8 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
             EqParam eqParam = new EqParam();
             eqParam.setId((byte) (pEqParam.length));
             eqParam.setType((byte) 8);
-            eqParam.setType(hpfFilter.getFilter());
-            eqParam.setGain((short) hpfFilter.getLevel());
+            eqParam.setGain((short) hpfFilter.getFilter());
+            eqParam.setShf_db(hpfFilter.getLevel());
             eqParam.setFreq(hpfFilter.getFreq());
             filter.AddFilter(eqParam);
         }
@@ -856,8 +856,8 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
             EqParam eqParam = new EqParam();
             eqParam.setId((byte) (pEqParam.length + 1));
             eqParam.setType((byte) 9);
-            eqParam.setType(lpfFilter.getFilter());
-            eqParam.setGain((short) lpfFilter.getLevel());
+            eqParam.setGain((short) lpfFilter.getFilter());
+            eqParam.setShf_db(lpfFilter.getLevel());
             eqParam.setFreq(lpfFilter.getFreq());
             filter.AddFilter(eqParam);
         }
@@ -867,9 +867,8 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
      * 频率响应曲线的X坐标，241个等距点
      */
     private void freqCurve() {
-        // The step is xWeith/241, so the 241st sample lands one step short of the right edge, not
-        // on it.
-        double pox = xWeith / 241.0;
+        // 241 samples span 240 steps of xWeith/240, so the last one lands on the right edge.
+        double pox = xWeith / 240.0;
         freqX[0] = getPaddingLeft() + mLeftTextWidth;
         for (int i = 1; i < freqX.length; i++) {
             freqX[i] = freqX[i - 1] + pox;
@@ -1031,8 +1030,8 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
                     case EQ_LPF_HPF:
                         byte filterType = filter.getFilter(nHLEq).getType();
-                        // The stop callback for HPF and LPF fires only once currentEqMove has run
-                        // at least once.
+                        // The stop callback for HPF and LPF fires only when currentEqMove has run
+                        // during this touch.
                         if (isMove && mHpfLpfEqStopChangeListener != null) {
                             Timber.e("Event: 抬起——高低通");
                             mHpfLpfEqStopChangeListener.onHpfLpfEQStopChange(filterType == 8, nCurCH, filter.getFilter(nHLEq));
@@ -1040,9 +1039,10 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
                         break;
                 }
 
-                // Clears the handle focus and the drag mode, so the next move without a fresh
-                // touch-down changes nothing.
+                // Clears the handle focus, the drag mode and the moved flag, so the next move
+                // without a fresh touch-down changes nothing and a later tap reports no change.
                 isLeftFoucus = false;
+                isMove = false;
                 isRightFoucus = false;
                 mCurSelType = StaticType.NONE;
                 invalidate();

@@ -250,7 +250,7 @@ public class Echo {
         } else if (type < 4) {
             // This returns the EQ's own buffer in place of the zeroed one.
             norevb = revbHighLowCut[type - 2].getByteData();
-        } else if (type <= 7) {
+        } else if (type < 7) {
             norevb = echoEQ[type - 4].getByteData();
         }
         return norevb;
@@ -281,7 +281,7 @@ public class Echo {
             }
         } else if (type < (revbHighLowCut.length + 2)) {
             revbHighLowCut[type - 2].setByteData(buffer);
-        } else if (type <= (echoEQ.length + 4)) {
+        } else if (type < (echoEQ.length + 4)) {
             echoEQ[type - 4].setByteData(buffer);
         }
         // Every write, whatever its type, pushes the cut filters to the scope display.

@@ -237,7 +237,7 @@ public class Effector {
             value = revbHighLowCut[0].getByteData();
         } else if (2 ==id) {
             value = revbHighLowCut[1].getByteData();
-        } else if (id<=6) {//3段EQ
+        } else if (id<6) {//3段EQ
             value = reverbEQ[id - 3].getByteData();
         }
         return value;
@@ -263,7 +263,7 @@ public class Effector {
             revbHighLowCut[0].setByteData(buffer);
         } else if (ID_TYPE.ID_REV_HPF_GAIN ==id) {
             revbHighLowCut[1].setByteData(buffer);
-        } else if (id<=ID_TYPE.ID_REVERBEQ*2) {
+        } else if (id<ID_TYPE.ID_REVERBEQ*2) {
             int r = id - (ID_TYPE.ID_REV_HPF_GAIN + 1);
             reverbEQ[r].setByteData(buffer);
         }

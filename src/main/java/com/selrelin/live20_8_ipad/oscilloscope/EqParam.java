@@ -1348,10 +1348,8 @@ public class EqParam {
 			}
 
 			float omga = (float) Math.pow(10.0, 0.0);
-			// Unlike every other filter here, this one divides by 48000 rather than FS (96000), so
-			// the same freq gives an omega twice as large; e.g. 1000 Hz gives omega ≈ 0.1309 here
-			// and ≈ 0.0654 in UpDataPEQ.
-			double omega = (float) (2 * PI * (freqeq) / 48000);
+			// Like every other filter here, this one works at FS (96000).
+			double omega = (float) (2 * PI * (freqeq) / FS);
 			float alpha = (float) (Math.sin(omega) / (2.0 * m_nQeq));
 
 			// a[0] 保留未归一化的 a0

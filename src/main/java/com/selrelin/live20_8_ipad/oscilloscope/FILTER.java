@@ -30,7 +30,7 @@ public class FILTER {
                 eqParam.setGain((short) 0);
             } else if (pointType[i] == 9) {
                 eqParam.setFreq((short) 20);
-                eqParam.setType((byte) 9);
+                eqParam.setType((byte) 8);
                 eqParam.setGain((short) 0);
             } else {
                 eqParam.setFreq(mFreqList[i]);
@@ -191,6 +191,7 @@ public class FILTER {
                         param.UpDataHighPassPEQ();
                         break;
                     case 2:
+                    case 11:
                         param.UpDataPEQ();
                         break;
                     case 3:
@@ -273,7 +274,7 @@ public class FILTER {
 
     public void removeFirEqParam() {
         //逆向删除fir滤波点
-        for (int i = (eqParamList.size() - 1); i > 0; i--) {
+        for (int i = (eqParamList.size() - 1); i >= 0; i--) {
             if (eqParamList.get(i).getType() == 10) {
                 eqParamList.remove(i);
             }
