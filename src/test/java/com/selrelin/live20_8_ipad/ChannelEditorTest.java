@@ -3,6 +3,8 @@ package com.selrelin.live20_8_ipad;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -197,6 +199,11 @@ public class ChannelEditorTest extends AppTestBase {
         is("-12.0 dBu", comp.mThresholdValue);
         assertEquals(0f, comp.mThresholdSB.getLeftSeekBar().getProgress(), 0f);
         assertEquals(0f, comp.mCompressorView.getThreshold(), 0f);
+        View plot = comp.mCompressorView;                           // drawn twice as wide as high, its level lines span the plot's height
+        plot.layout(0, 0, 2 * plot.getHeight(), plot.getHeight());
+        plot.draw(new Canvas(Bitmap.createBitmap(plot.getWidth(), plot.getHeight(), Bitmap.Config.ARGB_8888)));
+        int lines = ((String[]) field(plot, "xLineStr")).length;
+        assertEquals((int) field(plot, "yHeight") / (lines - 1), (int) field(plot, "mGridHeight"));
         assertEquals(5, frameAfter(0xA1, 1, () -> drag(comp.mFreedSB, 0.5f, 1))[3]); // let go at the top: 32x
         is("32x", comp.mFreedValue);
         assertEquals(100, frameAfter(0xA1, 1, () -> drag(comp.mNoiseGateSB, 0.5f, 1))[6]); // A1/01 id 1: gate
@@ -294,6 +301,12 @@ public class ChannelEditorTest extends AppTestBase {
         curve.surfaceCreated(curve.getHolder());
         curve.surfaceDestroyed(curve.getHolder());
         return curve;
+    }
+
+    private static Object field(Object of, String name) throws Exception {
+        Field f = of.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
     }
 
     @SuppressWarnings("unchecked")

@@ -8,6 +8,7 @@ import com.selrelin.live20_8_ipad.oscilloscope.EQSurfaceView;
 import com.selrelin.live20_8_ipad.oscilloscope.EqParam;
 import com.selrelin.live20_8_ipad.oscilloscope.FILTER;
 import com.selrelin.live20_8_ipad.oscilloscope.Xover;
+import com.selrelin.live20_8_ipad.ui.EffEQSurfaceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +46,7 @@ public class EqCurveTest {
         assertEquals(0, f.getPoint()[120], 0.01);
     }
 
-    /** The view's crossover points keep types 8 and 9, so the HPF and LPF setters find them; setEq builds its two curves. */
+    /** The view's crossover points keep types 8 and 9, so the HPF and LPF setters find them; setEq builds its two curves, in the effect EQ view too. */
     @Test
     public void crossoverPointsAreFoundByTheirTypes() {
         EQSurfaceView view = new EQSurfaceView(RuntimeEnvironment.getApplication());
@@ -53,5 +54,6 @@ public class EqCurveTest {
         assertNotEquals(-1, view.setHpfFreq((short) 100));
         assertNotEquals(-1, view.setLpfFreq((short) 10000));
         view.setEq(0, new EQ[0], new FILTER(), new FILTER(), (byte) 0);
+        new EffEQSurfaceView(RuntimeEnvironment.getApplication()).setEq(1, new EQ[0], new FILTER(), new FILTER(), (byte) 0);
     }
 }

@@ -150,7 +150,7 @@ public class CompressorView extends View {
 		int xEnd = xWeith + xStart;// 横轴的右侧终点X坐标
 
 		// X的刻字
-		mGridHeight = xWeith / (xLineStr.length - 1);
+		mGridHeight = yHeight / (xLineStr.length - 1);
 		for (int i = 0; i < xLineStr.length; i++) {
 			start.x = xStart;
 			start.y = getPaddingTop() + mTopUnitHeight + mGridHeight * i;
@@ -319,12 +319,11 @@ public class CompressorView extends View {
 
 	int Point2Ratio(Point pt) {
 		float y;
-		y = (pt.y - getPaddingTop()) * (m_nMaxThreshold - m_nMinThreshold)
+		y = (pt.y - getPaddingTop() - mTopUnitHeight) * (m_nMaxThreshold - m_nMinThreshold)
 				/ yHeight;
 
-		// This is the inverse of Ratio2Point, but it omits mTopUnitHeight from the pixel offset.
-		// When y equals the stored threshold, the float division yields infinity, not an
-		// exception.
+		// This is the inverse of Ratio2Point, with the same pixel offset. When y equals the stored
+		// threshold, the float division yields infinity, not an exception.
 		m_nCurRatio = (float) ((0 - m_nCurThreshold) / (y - m_nCurThreshold));
 
 		return (int) m_nCurRatio;

@@ -248,7 +248,7 @@ public class EffEQSurfaceView extends SurfaceView implements SurfaceHolder.Callb
             pointStart.x = getPaddingLeft() + mLeftTextWidth;
             pointStart.y = getHeight() - getPaddingBottom() - mBottomTextHeight - mGridHeight * x;
             //绘制end点
-            pointEnd.x = getRight() - getPaddingRight() - mRightTextWidth;
+            pointEnd.x = getWidth() - getPaddingRight() - mRightTextWidth;
             pointEnd.y = pointStart.y;
 
             //绘制网格线
@@ -273,7 +273,7 @@ public class EffEQSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                 pointStart.x = getPaddingLeft() + mLeftTextWidth;
                 pointStart.y = getHeight() - getPaddingBottom() - mBottomTextHeight - mGridHeight * x - mGridHeight / 2;
                 //绘制end点
-                pointEnd.x = getRight() - getPaddingRight() - mRightTextWidth;
+                pointEnd.x = getWidth() - getPaddingRight() - mRightTextWidth;
                 pointEnd.y = pointStart.y;
                 canvas.drawLine(pointStart.x, pointStart.y, pointEnd.x, pointEnd.y, paintXy);
             }
@@ -312,7 +312,7 @@ public class EffEQSurfaceView extends SurfaceView implements SurfaceHolder.Callb
      */
     private void drawWrap(Canvas canvas) {
         //裁剪边界
-        RectF rectF = new RectF(getPaddingLeft() + mLeftTextWidth, 0, getRight() - getPaddingRight() - mRightTextWidth, getHeight() - getPaddingBottom() - mBottomTextHeight);
+        RectF rectF = new RectF(getPaddingLeft() + mLeftTextWidth, 0, getWidth() - getPaddingRight() - mRightTextWidth, getHeight() - getPaddingBottom() - mBottomTextHeight);
         // Clipping keeps the fill inside the grid. It is reset for every frame because each
         // lockCanvas returns a fresh canvas state.
         canvas.clipRect(rectF);
@@ -323,7 +323,7 @@ public class EffEQSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         }
         // The path closes back along the 0 dB line, so the fill is shaded between the curve and 0
         // dB.
-        path.lineTo(getRight() - getPaddingRight(), (float) calcPointY(0));
+        path.lineTo(getWidth() - getPaddingRight(), (float) calcPointY(0));
         path.close();
         mWrapPaint.setStyle(Paint.Style.FILL);
         mWrapPaint.setColor(Color.parseColor("#712bc9d0"));
@@ -424,8 +424,8 @@ public class EffEQSurfaceView extends SurfaceView implements SurfaceHolder.Callb
             }
             else
             {
-                DefData.OutFilter[nCurCH].setFilterQ(nCurEQ,(short) pint);
-                DefData.OutFilter[nCurCH].UpdatePoint(nCurEQ);
+                DefData.EchoFilter[nCurCH].setFilterQ(nCurEQ,(short) pint);
+                DefData.EchoFilter[nCurCH].UpdatePoint(nCurEQ);
             }
         }
         else if(isRightFoucus)
@@ -580,7 +580,7 @@ public class EffEQSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         hPFPoint = calcPoint(-15,calcHLPFFreq(leftFilter));
         lPFPoint = calcPoint(-15,calcHLPFFreq(rightFilter));
 
-        EqParam []eqParams = new EqParam[2];//EQ的个数
+        EqParam []eqParams = {new EqParam(), new EqParam()};//EQ的个数
         eqParams[0].UpDataPEQ();
         eqParams[1].UpDataPEQ();
 

@@ -148,13 +148,13 @@ public class RotatView extends View {
                     if ( degrees > maxAnticlockwise )
                         degrees = maxAnticlockwise;
                     // 逆时针角度
-                    int angle =  minAnticlockwise - maxAnticlockwise;
+                    int angle =  maxAnticlockwise - minAnticlockwise;
                     // 数值范围
                     int valueWidth = maxValue - minVelue;
 
-                    // Here angle is negative (-240), so the result is still non-negative. For
-                    // example, -180° gives (-180+60)*480/-240 = 240.
-                    nValue = (degrees - maxAnticlockwise) * valueWidth / angle;
+                    // -300° looks like 60° and -60° like 300°, so they map as those do: -300°
+                    // gives 0, -180° gives (-180+300)*480/240 = 240 and -60° gives 480.
+                    nValue = (degrees - minAnticlockwise) * valueWidth / angle;
 
 
                 }

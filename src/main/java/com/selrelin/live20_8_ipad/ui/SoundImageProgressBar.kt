@@ -92,9 +92,8 @@ class SoundImageProgressBar @JvmOverloads constructor(context: Context? , attrs:
         paintText!!.color = Color.WHITE
         paintText!!.textAlign = Paint.Align.LEFT
         // The value is mapped to pixels on the track, for example progress 50 in a 0..100 range on
-        // a 300px sWidth gives 150px. fMin is not subtracted from progress, so this mapping
-        // assumes fMin is 0.
-        val progress = this.progress * sWidth / (fMax - fMin)
+        // a 300px sWidth gives 150px.
+        val progress = (this.progress - fMin) * sWidth / (fMax - fMin)
 
 
         //绘制左进度条
@@ -193,12 +192,12 @@ class SoundImageProgressBar @JvmOverloads constructor(context: Context? , attrs:
                 Timber.d(TAG + "  按下 " + event.x + "   " + event.y)
             }
             MotionEvent.ACTION_MOVE -> {
-                // The finger position is turned into a 0..100 value from the full view width,
-                // ignoring padding and fMin/fMax, and is clamped at both ends.
-                var tempRadio = event.x / width
+                // The finger position within the padding is turned into a value of fMin..fMax, and
+                // is clamped at both ends.
+                var tempRadio = (event.x - paddingLeft) / (width - paddingLeft - paddingRight)
                 if (tempRadio < 0) tempRadio = 0f
                 if (tempRadio > 1) tempRadio = 1f
-                val progress = (tempRadio * 100)
+                val progress = fMin + tempRadio * (fMax - fMin)
                 setProgress(progress , true)
                 // Once a drag starts, the parent is kept from taking over the gesture, for example
                 // to scroll.
