@@ -59,6 +59,8 @@ public class ChannelEditorTest extends AppTestBase {
         click(ed.mTabRightBt);
         is("CH1-Edit", ed.mTitleName);
         View edit = page(ed).requireView();
+        click(edit.findViewById(R.id.rename_bar));                 // the name bar leaves +48V alone
+        is(activity.getString(R.string.close_str), edit.findViewById(R.id.voltage_text_bt));
         byte[] p = frameAfter(0xA1, 1, () -> click(edit.findViewById(R.id.voltage_bar)));
         assertEquals(1, p[7]);                                      // A1/01 id 1: phantom
         is(activity.getString(R.string.open_str), edit.findViewById(R.id.voltage_text_bt));

@@ -2,6 +2,7 @@ package com.selrelin.live20_8_ipad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.selrelin.live20_8_ipad.comunicate.MinaClientThread;
 import com.selrelin.live20_8_ipad.managers.DataManager;
 import com.selrelin.live20_8_ipad.view.act.MainActivity;
 import com.selrelin.live20_8_ipad.view.act.PrivacyActivity;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -171,6 +174,28 @@ public class MainScreenTest {
         }
     }
 
+    /** The screen rebuilt while connected, as a system setting change does: the old screen's heartbeat timer ends, the new screen's heartbeat runs. */
+    @Test
+    public void aRebuiltScreenEndsTheOldHeartbeatAndRunsItsOwn() throws Exception {
+        MixerStandIn mixer = AppHarness.startMixer();
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            AppHarness.connect(controller.get());
+            MainFraFragment old = mainFra(controller.get());
+            controller.recreate();
+            AppHarness.run(300);
+            assertNull(old.getTimer());
+            assertNotNull(mainFra(controller.get()).getTask());
+        } finally {
+            MinaClientThread.Companion.obtainInstance().closeSession();
+            mixer.stop();
+        }
+    }
+
+    private static MainFraFragment mainFra(FragmentActivity activity) {
+        return (MainFraFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_fra_fragment);
+    }
+
     /** The one page shown in main_fra. */
     static Fragment shownPage(FragmentActivity activity) {
         Fragment shown = null;
@@ -184,7 +209,7 @@ public class MainScreenTest {
     }
 
     private static Dialog privacyDialog(FragmentActivity activity) {
-        return ((MainFraFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_fra_fragment)).mPrivacyDialog;
+        return mainFra(activity).mPrivacyDialog;
     }
 
     /** Taps the text on the given words; checks the PrivacyActivity started and returns the page it loads. */

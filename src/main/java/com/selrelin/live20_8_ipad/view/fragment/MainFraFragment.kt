@@ -99,6 +99,8 @@ class MainFraFragment: BaseMvpFragment<MainFraContract.IPresenter>(), MainFraCon
     override fun onDestroy() {
         super.onDestroy()
         Dispatcher.get().unregister(this)
+        // The heartbeat timer goes with the screen; a new one starts it again if connected.
+        releaseTimer()
     }
 
     private fun addFragment() {
@@ -231,7 +233,7 @@ class MainFraFragment: BaseMvpFragment<MainFraContract.IPresenter>(), MainFraCon
             }
         }
         requireView().findViewById<ImageView>(R.id.main_wifi_button).isSelected = MinaClientThread.getInstance().isConnect()
-
+        if (MinaClientThread.getInstance().isConnect()) sendBeatData()
 
         // Assigned at the end of initView; onStart reads this lateinit field, so it must exist
         // before the first onStart.

@@ -34,6 +34,7 @@ class ScenesFragment : BaseMvpFragment<ScenesContract.IPresenter>(),
         ScenesInfoAdapter()
     }
     var mLoading: QMUITipDialog? = null
+    var mLoadCount = 0
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,12 +64,14 @@ class ScenesFragment : BaseMvpFragment<ScenesContract.IPresenter>(),
                 // index 0 loads scene 1; the value is narrowed to a byte.
                 MsgObj.getInstance().loadSingleScenes((mScenesAdapter.mCurrentIndex + 1).toByte())
                 showLoading()
+                // Only the newest load's time-out closes the tip; an earlier load's is stale.
+                val load = ++mLoadCount
                 //  超时后关闭加载框
                 Rx.doIO({
                     Thread.sleep(7000L)
                     it.onNext(true)
                 }, true).subscribe {
-                    closeLoading()
+                    if (load == mLoadCount) closeLoading()
                 }
             }
         }

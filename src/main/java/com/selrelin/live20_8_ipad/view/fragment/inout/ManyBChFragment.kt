@@ -51,10 +51,10 @@ open class ManyBChFragment : ManyBaseChFragment(),
         Dispatcher.get().register(this)
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-        // Registered in onCreate but unregistered in onDestroyView, so a view recreated without a
-        // new onCreate no longer receives bus events.
+    override fun onDestroy() {
+        super.onDestroy()
+        // Registered in onCreate and unregistered in onDestroy, so a view recreated on the same
+        // instance still receives bus events.
         Dispatcher.get().unregister(this)
     }
 

@@ -93,14 +93,14 @@ class ManyCustomizeChFragment : ManyBaseChFragment(), ManyBaseChContract.IView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Registered in onCreate but unregistered in onDestroyView, so a view recreated on the
-        // same instance stays unregistered.
+        // Registered in onCreate and unregistered in onDestroy, so a view recreated on the same
+        // instance stays registered.
         Dispatcher.get().register(this)
     }
 
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
         Dispatcher.get().unregister(this)
     }
 

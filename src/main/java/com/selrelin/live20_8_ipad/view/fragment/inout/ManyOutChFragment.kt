@@ -73,11 +73,11 @@ class ManyOutChFragment : ManyBaseChFragment(), ManyBaseChContract.IView {
 
 
     /**
-     * Pairs with the register in onCreate; after this the fragment gets no bus events even if its
-     * view is recreated.
+     * Pairs with the register in onCreate; a view recreated on the same instance still gets bus
+     * events.
      */
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
         Dispatcher.get().unregister(this)
     }
 

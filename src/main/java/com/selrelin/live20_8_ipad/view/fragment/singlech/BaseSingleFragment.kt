@@ -243,6 +243,7 @@ class BaseSingleFragment : Fragment(), OnRangeChangedListener {
         mTabLeftBt.setOnClickListener { switchDataIndex(false) }
         mTabRightBt.setOnClickListener { switchDataIndex(true) }
 
+        mTabBt.clear()
         mTabBt.add(mEditBt)
         mTabBt.add(mEqualizerBt)
         mTabBt.add(mCompressorBt)

@@ -100,6 +100,11 @@ class SingleEditFragment : BaseMvpFragment<SingleEditContract.IPresenter>(), Sin
         refreshAll()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        isCreate = false
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         isCreate = false
@@ -120,7 +125,7 @@ class SingleEditFragment : BaseMvpFragment<SingleEditContract.IPresenter>(), Sin
     override fun initView() {
         super.initView()
         isCreate = true
-        var linkLyView: View = requireView().findViewById<ConstraintLayout>(R.id.rename_bar)
+        var linkLyView: View = requireView().findViewById<LinearLayout>(R.id.voltage_bar)
         linkLyView.enableButtonStatic()
         (linkLyView).clickWithTrigger {
             // Voltage applies only to the two input channel types. Other types ignore the tap, and

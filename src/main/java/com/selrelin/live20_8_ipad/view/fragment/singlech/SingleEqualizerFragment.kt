@@ -322,9 +322,8 @@ class SingleEqualizerFragment : BaseMvpFragment<SingleEqualizerContract.IPresent
     }
 
     private fun allRefresh() {
-        // Skips only when views exist but there is no filter yet. Before the view is created the
-        // check does not stop the refresh.
-        if (isCreated && (mFilter?.filterSize ?: 0) < 1) {
+        // Skips while the views do not exist or there is no filter yet.
+        if (!isCreated || (mFilter?.filterSize ?: 0) < 1) {
             return
         }
 
