@@ -112,6 +112,13 @@ public final class AppHarness {
         run(60);
     }
 
+    /** The value of a field that the object keeps to itself. */
+    public static Object field(Object of, String name) throws Exception {
+        java.lang.reflect.Field f = of.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
+    }
+
     /** Writes a PNG of the activity's window, with the dialog that is showing drawn over it. */
     public static File screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();

@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -204,8 +203,8 @@ public class ChannelEditorTest extends AppTestBase {
         View plot = comp.mCompressorView;                           // drawn twice as wide as high, its level lines span the plot's height
         plot.layout(0, 0, 2 * plot.getHeight(), plot.getHeight());
         plot.draw(new Canvas(Bitmap.createBitmap(plot.getWidth(), plot.getHeight(), Bitmap.Config.ARGB_8888)));
-        int lines = ((String[]) field(plot, "xLineStr")).length;
-        assertEquals((int) field(plot, "yHeight") / (lines - 1), (int) field(plot, "mGridHeight"));
+        int lines = ((String[]) AppHarness.field(plot, "xLineStr")).length;
+        assertEquals((int) AppHarness.field(plot, "yHeight") / (lines - 1), (int) AppHarness.field(plot, "mGridHeight"));
         assertEquals(5, frameAfter(0xA1, 1, () -> drag(comp.mFreedSB, 0.5f, 1))[3]); // let go at the top: 32x
         is("32x", comp.mFreedValue);
         assertEquals(100, frameAfter(0xA1, 1, () -> drag(comp.mNoiseGateSB, 0.5f, 1))[6]); // A1/01 id 1: gate
@@ -305,17 +304,9 @@ public class ChannelEditorTest extends AppTestBase {
         return curve;
     }
 
-    private static Object field(Object of, String name) throws Exception {
-        Field f = of.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(of);
-    }
-
     @SuppressWarnings("unchecked")
     private static List<Point> points(EQSurfaceView curve) throws Exception {
-        Field f = EQSurfaceView.class.getDeclaredField("pointsList");
-        f.setAccessible(true);
-        return (List<Point>) f.get(curve);
+        return (List<Point>) AppHarness.field(curve, "pointsList");
     }
 
     private static View row(RecyclerView list, int position) { return list.findViewHolderForAdapterPosition(position).itemView; }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -103,6 +104,9 @@ public class ConnectTest extends AppTestBase {
         assertTrue("the app did not connect", AppHarness.runUntil(this::wifiSelected, 10000));
         assertFalse(tip.isShowing());
         assertFalse(dialog.isShowing());
+        // The closed dialog's search has ended and let go of the multicast lock.
+        WifiManager.MulticastLock lock = (WifiManager.MulticastLock) AppHarness.field(AppHarness.field(dialog, "mDiscovery"), "mMulticastLock");
+        assertTrue("the search still runs", AppHarness.runUntil(() -> !lock.isHeld(), 3000));
         // The load chain reached the mixer, and the heartbeat runs.
         for (int frame : new int[]{0xA206, 0xA600, 0xA40B, 0xA40D, 0xA900}) {
             assertNotNull(Integer.toHexString(frame), mixer.awaitFrame(frame >> 8, frame & 0xFF, 1000));

@@ -24,6 +24,7 @@ open class UPnPDiscovery {
     private var mMulticastSocket: MulticastSocket
     var mInetAddress: InetAddress? = null
     private var mMulticastLock: WifiManager.MulticastLock
+    @Volatile
     var mIsSearch: Boolean = false//是否搜索中
 
     constructor() {
@@ -38,33 +39,36 @@ open class UPnPDiscovery {
 
     fun search(searchType: String = HM_AUDIO) {
         Rx.doIO<Boolean>({
+            // Reference-counted, so every acquire needs a matching release, made in finally.
+            mMulticastLock.setReferenceCounted(true)
+            mMulticastLock.acquire()
             try {
+                // Closing the previous search's socket ends its receive loop.
+                mMulticastSocket.close()
                 mMulticastSocket = MulticastSocket()
-                // Reference-counted, so every acquire below needs a matching release.
-                mMulticastLock.setReferenceCounted(true)
-                mMulticastLock.acquire()
                 Timber.i("UpnP  广播 开始查找 id：$mInetAddress 端口：$ssdpPort")
                 val searchPacket = DatagramPacket(
                         searchType.toByteArray(Charsets.UTF_8),
                         searchType.length, mInetAddress, ssdpPort)
                 mMulticastSocket.send(searchPacket)
                 mIsSearch = true
-                // Loops until stopSearch() clears the flag; the flag is only seen after the
-                // current receive() returns, so it can stay blocked while no packet arrives.
+                // Loops until stopSearch() clears the flag and closes the socket, which also ends a
+                // receive() that is waiting for a reply.
                 while (mIsSearch) {
                     receive()
                 }
-                // Skipped when an IOException leaves the loop, so the lock stays held.
-                mMulticastLock.release()
             } catch (e: IOException) {
                 e.printStackTrace()
                 Timber.e("搜索 UPnP协议设备 搜索异常$e")
+            } finally {
+                mMulticastLock.release()
             }
         }, false).subscribe()
     }
 
     fun stopSearch() {
         mIsSearch = false
+        mMulticastSocket.close()
         Timber.i("UPnP 停止发现设备")
     }
 
