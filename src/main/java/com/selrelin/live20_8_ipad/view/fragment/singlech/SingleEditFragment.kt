@@ -107,7 +107,6 @@ class SingleEditFragment : BaseMvpFragment<SingleEditContract.IPresenter>(), Sin
 
     override fun onDestroy() {
         super.onDestroy()
-        isCreate = false
         Dispatcher.get().unregister(this)
     }
 
