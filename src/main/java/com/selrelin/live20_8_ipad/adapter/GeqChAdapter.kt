@@ -81,7 +81,6 @@ class GeqChAdapter : RecyclerView.Adapter<GeqChAdapter.MyViewHolder>() {
                 }
 
                 REFRESH_PROGRESS -> {
-                    val geqBean = DataManager.instance.mGeq[0][position]
                     val pro = DataManager.instance.mGeq[0][position].level / 10f
                     holder.mSeekBar.setProgress(pro)
                 }

@@ -16,8 +16,6 @@ import com.selrelin.live20_8_ipad.utils.hexToInt
  */
 class LevelBusAdapter : RecyclerView.Adapter<LevelBusAdapter.MyViewHolder>() {
 
-    companion object
-
     var mDataList: ArrayList<Float> = arrayListOf()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {

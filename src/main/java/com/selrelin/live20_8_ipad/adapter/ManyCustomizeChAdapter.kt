@@ -14,7 +14,7 @@ class ManyCustomizeChAdapter : MainManyChAdapter() {
 
     override fun bindViewHolderBackground(holder: MyViewHolder, position: Int) {
         super.bindViewHolderBackground(holder, position)
-        val bean: ChBaseBean=mDataList[position] as ChBaseBean
+        val bean: ChBaseBean=mDataList[position]
         // Rows of type NONE raise the selection image above the other views (z 100); any other
         // type pushes it behind them (z -1).
         if (bean.mChType === CH_TYPE.NONE) {
@@ -43,7 +43,7 @@ class ManyCustomizeChAdapter : MainManyChAdapter() {
         // Linked rows are matched by position in mCustomizePutList, and the same index is written
         // in mDataList, so both lists must keep the same order and size.
         if (bean.mChType === CH_TYPE.IN_1_8 || bean.mChType === CH_TYPE.IN_9_16) {
-            DataManager.getInstance().upDataLink((mDataList[curCh] as ChBaseBean).mChPosition, { linkBean: InChBean ->
+            DataManager.getInstance().upDataLink(mDataList[curCh].mChPosition, { linkBean: InChBean ->
                 var i = 0
                 val l = DataManager.getInstance().mCustomizePutList.size - 1
                 while (i <= l) {
@@ -75,7 +75,7 @@ class ManyCustomizeChAdapter : MainManyChAdapter() {
             return
         }
         if (bean.mChType === CH_TYPE.IN_1_8 || bean.mChType === CH_TYPE.IN_9_16) {
-            DataManager.getInstance().upDataLink((mDataList[curCh] as ChBaseBean).mChPosition, { linkBean: InChBean ->
+            DataManager.getInstance().upDataLink(mDataList[curCh].mChPosition, { linkBean: InChBean ->
                 var i = 0
                 val l = DataManager.getInstance().mCustomizePutList.size - 1
                 while (i <= l) {
@@ -111,7 +111,7 @@ class ManyCustomizeChAdapter : MainManyChAdapter() {
                 return
             }
             if (bean.mChType === CH_TYPE.IN_1_8 || bean.mChType === CH_TYPE.IN_9_16) {
-                DataManager.getInstance().upDataLink((mDataList[curCh] as ChBaseBean).mChPosition, { linkBean: InChBean ->
+                DataManager.getInstance().upDataLink(mDataList[curCh].mChPosition, { linkBean: InChBean ->
                     var i = 0
                     val l = DataManager.getInstance().mCustomizePutList.size - 1
                     while (i <= l) {
@@ -149,7 +149,7 @@ class ManyCustomizeChAdapter : MainManyChAdapter() {
         }
 
         if (bean.mChType === CH_TYPE.IN_1_8 || bean.mChType === CH_TYPE.IN_9_16) {
-            DataManager.getInstance().upDataLink((mDataList[curCh] as ChBaseBean).mChPosition, { linkBean: InChBean ->
+            DataManager.getInstance().upDataLink(mDataList[curCh].mChPosition, { linkBean: InChBean ->
                 var i = 0
                 val l = DataManager.getInstance().mCustomizePutList.size - 1
                 while (i <= l) {

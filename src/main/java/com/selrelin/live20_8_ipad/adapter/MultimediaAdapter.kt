@@ -18,9 +18,9 @@ class MultimediaAdapter : RecyclerView.Adapter<MultimediaAdapter.MyViewHolder>()
     var onChangeItem: (() -> Unit)? = null
 
     class MyViewHolder(holderView: View) : RecyclerView.ViewHolder(holderView) {
-        val mName: TextView = holderView.findViewById<TextView>(R.id.title_name) as TextView
-        val mBg: LinearLayout = holderView.findViewById<LinearLayout>(R.id.item_main_bg) as LinearLayout
-        val mImage: ImageView = holderView.findViewById<ImageView>(R.id.image) as ImageView
+        val mName: TextView = holderView.findViewById<TextView>(R.id.title_name)
+        val mBg: LinearLayout = holderView.findViewById<LinearLayout>(R.id.item_main_bg)
+        val mImage: ImageView = holderView.findViewById<ImageView>(R.id.image)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {

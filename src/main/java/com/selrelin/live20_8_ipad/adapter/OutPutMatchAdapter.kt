@@ -100,8 +100,7 @@ class OutPutMatchAdapter:RecyclerView.Adapter<OutPutMatchAdapter.MyViewHolder>()
                 // (MASTER L); value 5 or more gives 14 and is skipped.
                 val pos=byte.toInt()*2+4
                 if (pos< strValue.size){
-                    val b=strValue[pos].isEmpty()
-                    if (b){
+                    if (strValue[pos].isEmpty()){
                         strValue[pos]="Out DL"
                     }else{
                         strValue[pos]="${strValue[pos]}/DL"
@@ -111,8 +110,7 @@ class OutPutMatchAdapter:RecyclerView.Adapter<OutPutMatchAdapter.MyViewHolder>()
                 // Right channel lands one row after the left: byte value 1 gives row 7 (GROUP2/R).
                 val pos=byte.toInt()*2+4+1
                 if (pos< strValue.size){
-                    val b=strValue[pos].isEmpty()
-                    if (b){
+                    if (strValue[pos].isEmpty()){
                         strValue[pos]="Out DR"
                     }else{
                         strValue[pos]="${strValue[pos]}/DR"
@@ -121,8 +119,7 @@ class OutPutMatchAdapter:RecyclerView.Adapter<OutPutMatchAdapter.MyViewHolder>()
             }else if (10==num){
                 val pos=byte.toInt()*2+4
                 if (pos< strValue.size){
-                    val b=strValue[pos].isEmpty()
-                    if (b){
+                    if (strValue[pos].isEmpty()){
                         strValue[pos]="Out UL"
                     }else{
                         strValue[pos]="${strValue[pos]}/UL"
@@ -131,8 +128,7 @@ class OutPutMatchAdapter:RecyclerView.Adapter<OutPutMatchAdapter.MyViewHolder>()
             }else if (11==num){
                 val pos=byte.toInt()*2+4+1
                 if (pos< strValue.size){
-                    val b=strValue[pos].isEmpty()
-                    if (b){
+                    if (strValue[pos].isEmpty()){
                         strValue[pos]="Out UR"
                     }else{
                         strValue[pos]="${strValue[pos]}/UR"
@@ -142,8 +138,7 @@ class OutPutMatchAdapter:RecyclerView.Adapter<OutPutMatchAdapter.MyViewHolder>()
                 // Several sources may route to one target, so later ones are appended: sources 1
                 // and 3 on row 0 read "Out 1/3".
                 if (byte< strValue.size){
-                    val b=strValue[byte.toInt()].isEmpty()
-                    if (b){
+                    if (strValue[byte.toInt()].isEmpty()){
                         strValue[byte.toInt()]="Out ${String.format("%d",num+1)}"
                     }else{
                         strValue[byte.toInt()]="${strValue[byte.toInt()]}/${String.format("%d",num+1)}"

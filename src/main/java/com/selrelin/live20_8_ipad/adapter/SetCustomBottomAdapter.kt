@@ -19,7 +19,7 @@ import com.selrelin.live20_8_ipad.utils.hexToInt
 class SetCustomBottomAdapter : RecyclerView.Adapter<SetCustomBottomAdapter.MyViewHolder>() {
 
     var mDataList = DataManager.getInstance().mCustomIndexList
-    var mItemNameList = arrayListOf<String>("OUT1", "OUT2", "OUT3", "OUT4", "OUT5", "OUT6", "OUT7", "OUT8") as ArrayList<String>
+    var mItemNameList = arrayListOf<String>("OUT1", "OUT2", "OUT3", "OUT4", "OUT5", "OUT6", "OUT7", "OUT8")
     var selArrayList = ArrayList<String>()
     var mSelMicAndAux = 0
     var OnChangeListener: (() -> Unit)? = null

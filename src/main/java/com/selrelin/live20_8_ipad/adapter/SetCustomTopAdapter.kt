@@ -27,7 +27,7 @@ class SetCustomTopAdapter : RecyclerView.Adapter<SetCustomTopAdapter.MyViewHolde
             "AUX1", "AUX2", "AUX3", "AUX4",
             "GROUP1", "GROUP2", "GROUP3", "GROUP4",
             "USB", "DIGI", "MASTER", "FX1", "FX2"
-    ) as ArrayList<String>
+    )
 
     var mSelPosition = 0
     var strValue: Array<String>

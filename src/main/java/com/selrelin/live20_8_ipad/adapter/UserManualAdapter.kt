@@ -24,7 +24,7 @@ class UserManualAdapter : RecyclerView.Adapter<UserManualAdapter.MyViewHolder>()
             getApp().getString(R.string.signal_flow),
             getApp().getString(R.string.specification_str),
             getApp().getString(R.string.dimensions_str)
-    ) as ArrayList<String>
+    )
 
 
     class MyViewHolder(holderView: View) : RecyclerView.ViewHolder(holderView) {

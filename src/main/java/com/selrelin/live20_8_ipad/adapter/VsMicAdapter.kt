@@ -44,26 +44,26 @@ class VsMicAdapter : RecyclerView.Adapter<VsMicAdapter.MyViewHolder>(){
         notifyDataSetChanged()
     }
 
-    class MyViewHolder(holderView: View) : RecyclerView.ViewHolder(holderView!!){
-        val mChBg = holderView!!.findViewById<ConstraintLayout>(R.id.edit_ch_bg)
-        val mChName= holderView!!.findViewById<TextView>(R.id.ch_name)
-        val mFaderState= holderView!!.findViewById<TextView>(R.id.fader_state_bt)
-        val mSeekBarNum = holderView!!.findViewById<TextView>(R.id.seek_bar_num)
-        val mSeekBar = holderView!!.findViewById<VerticalRangeSeekBar>(R.id.gain_seek_bar)
+    class MyViewHolder(holderView: View) : RecyclerView.ViewHolder(holderView){
+        val mChBg = holderView.findViewById<ConstraintLayout>(R.id.edit_ch_bg)
+        val mChName= holderView.findViewById<TextView>(R.id.ch_name)
+        val mFaderState= holderView.findViewById<TextView>(R.id.fader_state_bt)
+        val mSeekBarNum = holderView.findViewById<TextView>(R.id.seek_bar_num)
+        val mSeekBar = holderView.findViewById<VerticalRangeSeekBar>(R.id.gain_seek_bar)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-        val view = LayoutInflater.from(parent!!.context)
+        val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_edit_ch, parent, false)
-        return MyViewHolder(view!!)
+        return MyViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 
         if (position % 2 == 0) {
-            holder!!.mChBg!!.setBackgroundResource(R.color.scenes_title_clo)
+            holder.mChBg.setBackgroundResource(R.color.scenes_title_clo)
         } else {
-            holder!!.mChBg!!.setBackgroundResource(R.color.scenes_title_2clo)
+            holder.mChBg.setBackgroundResource(R.color.scenes_title_2clo)
         }
         holder.mChName.text = "MIC${position + 1}"
         holder.mSeekBar.setRange(0f, 90f)
@@ -94,7 +94,7 @@ class VsMicAdapter : RecyclerView.Adapter<VsMicAdapter.MyViewHolder>(){
         // truncated to a whole number first, so the decimal is always .0.
         holder.mSeekBarNum.text = String.format("%.1f dB", mDataList[position].toInt() - 80f)
 
-        holder!!.mChName!!.enableButtonStatic()
+        holder.mChName.enableButtonStatic()
         holder.mChName.setOnClickListener{
             // Clicks before refreshAllData do nothing, since there is no bean to update or send.
             mBean?:return@setOnClickListener

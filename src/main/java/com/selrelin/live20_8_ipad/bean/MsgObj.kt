@@ -342,7 +342,7 @@ class MsgObj {
     fun sendSingleChIdOneData(chbean: ChBaseBean, useDelay: Boolean = false) {//Fx回送发送
         // BusFx sends id 0; every other channel type sends id 1.
         val idNum = if (chbean is BusFx) 0 else 1
-        chbean.getByIdDataByte(idNum.toInt()) { byteArray, i ->
+        chbean.getByIdDataByte(idNum) { byteArray, i ->
             WriteData(DataManager.instance.DEVICE_ID, 0x00, 0xA1.toByte(), i, 0x00, chbean.mChPosition.toByte(), idNum.toByte(), byteArray,useDelay)
         }
     }
@@ -389,7 +389,7 @@ class MsgObj {
      */
     fun sendSingleChCustomName(bean: ChBaseBean) {
         bean.getChCustomNameByte{ data, i ->
-            WriteData(DataManager.instance.DEVICE_ID.toByte(), 0x00.toByte(), 0xA1.toByte(), i, 0x00.toByte(), bean.mChPosition.toByte(), 0x00.toByte(),data)
+            WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA1.toByte(), i, 0x00.toByte(), bean.mChPosition.toByte(), 0x00.toByte(),data)
         }
     }
 
@@ -399,7 +399,7 @@ class MsgObj {
     fun sendSysLink(mBeanPosition:Int) {
         //A1 06 00 ff 28
         val buff = DataManager.instance.mSystemData.mInLink
-        WriteData(DataManager.instance.DEVICE_ID.toByte(), 0x00.toByte(), 0xA1.toByte(), 0x06.toByte(), 0x00.toByte(), mBeanPosition.toByte(), 0x28.toByte(), buff)
+        WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA1.toByte(), 0x06.toByte(), 0x00.toByte(), mBeanPosition.toByte(), 0x28.toByte(), buff)
     }
 
     /**
@@ -408,7 +408,7 @@ class MsgObj {
     fun sendSysMute() {
         //A1 06 00 00 04
         val buff = if (DataManager.instance.mSystemData.allGroupMute.toInt() == 1) byteArrayOf(0x00) else byteArrayOf(0x01)
-        WriteData(DataManager.instance.DEVICE_ID.toByte(), 0x00.toByte(), 0xA1.toByte(), 0x06.toByte(), 0x00.toByte(), 0x00.toByte(), 0x04.toByte(), buff)
+        WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA1.toByte(), 0x06.toByte(), 0x00.toByte(), 0x00.toByte(), 0x04.toByte(), buff)
     }
 
     /**
@@ -417,7 +417,7 @@ class MsgObj {
     fun sendSysSignal(useDelay: Boolean = false) {
         //A1 06 00 00 70
         val buff = DataManager.instance.mSystemData.mSignal.byteData
-        WriteData(DataManager.instance.DEVICE_ID.toByte(), 0x00.toByte(), 0xA1.toByte(), 0x06.toByte(), 0x00.toByte(), 0x00.toByte(), 0x70.toByte(), buff,useDelay)
+        WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA1.toByte(), 0x06.toByte(), 0x00.toByte(), 0x00.toByte(), 0x70.toByte(), buff,useDelay)
     }
 
     /**
@@ -426,14 +426,14 @@ class MsgObj {
     fun sendSysUsbDigiState(useDelay: Boolean = false) {
         //A1 06 00 00 0D
         val buff = byteArrayOf(DataManager.instance.mSystemData.mUsbDigiSelect)
-        WriteData(DataManager.instance.DEVICE_ID.toByte(), 0x00.toByte(), 0xA1.toByte(), 0x06.toByte(), 0x00.toByte(), 0x00.toByte(), 0x0D.toByte(), buff,useDelay)
+        WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA1.toByte(), 0x06.toByte(), 0x00.toByte(), 0x00.toByte(), 0x0D.toByte(), buff,useDelay)
     }
     /**
      * System Out ALL MUTE
      */
     fun sendSysOutConfig(bytes: ByteArray) {
         //A1 06 00 00 38
-        WriteData(DataManager.instance.DEVICE_ID.toByte(), 0x00.toByte(), 0xA1.toByte(), 0x06.toByte(), 0x00.toByte(), 0x00.toByte(), 0x38.toByte(), bytes)
+        WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA1.toByte(), 0x06.toByte(), 0x00.toByte(), 0x00.toByte(), 0x38.toByte(), bytes)
     }
 
     /**
@@ -444,7 +444,7 @@ class MsgObj {
         val buff = byteArrayOf(DataManager.instance.mSystemData.mPhoneFaderPrePost,
                 DataManager.instance.mSystemData.mHeadsetGain,
                 DataManager.instance.mSystemData.mHeadsetMute)
-        WriteData(DataManager.instance.DEVICE_ID.toByte(), 0x00.toByte(), 0xA1.toByte(), 0x06.toByte(), 0x00.toByte(), 0x00.toByte(), 0x68.toByte(), buff,useDelay)
+        WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA1.toByte(), 0x06.toByte(), 0x00.toByte(), 0x00.toByte(), 0x68.toByte(), buff,useDelay)
     }
 
     /**
@@ -454,7 +454,7 @@ class MsgObj {
         //A1 06 00 00 6C
         val buff = byteArrayOf(DataManager.instance.mSystemData.mInLevelFaderPrePost,
                 DataManager.instance.mSystemData.mOutLevelFaderPrePost)
-        WriteData(DataManager.instance.DEVICE_ID.toByte(), 0x00.toByte(), 0xA1.toByte(), 0x06.toByte(), 0x00.toByte(), 0x00.toByte(), 0x6C.toByte(), buff,useDelay)
+        WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA1.toByte(), 0x06.toByte(), 0x00.toByte(), 0x00.toByte(), 0x6C.toByte(), buff,useDelay)
     }
 
     fun sendSingleChEqData(bean: ChBaseBean, eqCh: Int,useDelay: Boolean = false) {
@@ -477,7 +477,7 @@ class MsgObj {
             return
         }
         bean.getByIdDataByte(id) { byteArray, i ->
-            WriteData(DataManager.instance.DEVICE_ID.toByte(), 0x00.toByte(), 0xA1.toByte(), i, 0x00.toByte(), bean.mChPosition.toByte(), id.toByte(), byteArray,useDelay)
+            WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA1.toByte(), i, 0x00.toByte(), bean.mChPosition.toByte(), id.toByte(), byteArray,useDelay)
         }
     }
 
@@ -489,21 +489,21 @@ class MsgObj {
         // it passes back is used as the datatype.
         bean.getByIdDataByte(-1) { byteArray, i ->
             Timber.d("写整个通道数据：${ByteUtils.bytes2HexStr(byteArray)}")
-            WriteData(DataManager.instance.DEVICE_ID.toByte(), 0x00.toByte(), 0xA3.toByte(), i, 0x00.toByte(), bean.mChPosition.toByte(), 0x00.toByte(), byteArray)
+            WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA3.toByte(), i, 0x00.toByte(), bean.mChPosition.toByte(), 0x00.toByte(), byteArray)
         }
     }
 
     fun sendChCopyData(bean: ChBaseBean, bytes: ByteArray) {
         // Input channels copy with datatype 1; every other bean uses 4.
         val type = if (bean is InChBean) 0x01.toByte() else 0x04.toByte()
-        WriteData(DataManager.instance.DEVICE_ID.toByte(), 0x00.toByte(), 0xA3.toByte(), type, 0x00.toByte(), bean.mChPosition.toByte(), 0x01.toByte(), bytes)
+        WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA3.toByte(), type, 0x00.toByte(), bean.mChPosition.toByte(), 0x01.toByte(), bytes)
 
     }
 
     fun sendInChCompressorData(bean: InChBean,useDelay: Boolean = false) {
         val id = 2
         bean.getByIdDataByte(id) { byteArray, i ->
-            WriteData(DataManager.instance.DEVICE_ID.toByte(), 0x00.toByte(), 0xA1.toByte(), i, 0x00.toByte(), bean.mChPosition.toByte(), id.toByte(), byteArray,useDelay)
+            WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA1.toByte(), i, 0x00.toByte(), bean.mChPosition.toByte(), id.toByte(), byteArray,useDelay)
         }
     }
 
@@ -514,7 +514,7 @@ class MsgObj {
      */
     fun sendEffectorByIdNumData(bean: Effector, idNum: Int,useDelay: Boolean = false) {
         val buff = bean.getIdByteData(idNum)
-        WriteData(DataManager.instance.DEVICE_ID.toByte(), 0x00.toByte(), 0xA1.toByte(), 0x02.toByte(), 0x00.toByte(), 0x00.toByte(), idNum.toByte(), buff,useDelay)
+        WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA1.toByte(), 0x02.toByte(), 0x00.toByte(), 0x00.toByte(), idNum.toByte(), buff,useDelay)
     }
 
     /**
@@ -522,7 +522,7 @@ class MsgObj {
      */
     fun sendEffectorAllData(bean: Effector) {
         val buff = bean.allData
-        WriteData(DataManager.instance.DEVICE_ID.toByte(), 0x00.toByte(), 0xA3.toByte(), 0x02.toByte(), 0x00.toByte(), 0x00.toByte(), 0x00.toByte(), buff)
+        WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA3.toByte(), 0x02.toByte(), 0x00.toByte(), 0x00.toByte(), 0x00.toByte(), buff)
     }
 
     /**
@@ -530,12 +530,12 @@ class MsgObj {
      */
     fun sendEchoByIdNumData(bean: Echo, idNum: Int,useDelay: Boolean = false) {
         val buff = bean.getIdByteData(idNum.toByte())
-        WriteData(DataManager.instance.DEVICE_ID.toByte(), 0x00.toByte(), 0xA1.toByte(), 0x03.toByte(), 0x00.toByte(), bean.mPosition.toByte(), idNum.toByte(), buff,useDelay)
+        WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA1.toByte(), 0x03.toByte(), 0x00.toByte(), bean.mPosition.toByte(), idNum.toByte(), buff,useDelay)
     }
 
     fun sendEchoAllData(bean: Echo) {
         val buff = bean.byteData
-        WriteData(DataManager.instance.DEVICE_ID.toByte(), 0x00.toByte(), 0xA3.toByte(), 0x03.toByte(), 0x00.toByte(), bean.mPosition.toByte(), 0x00.toByte(), buff)
+        WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA3.toByte(), 0x03.toByte(), 0x00.toByte(), bean.mPosition.toByte(), 0x00.toByte(), buff)
     }
 
     fun sendGeqByIdNumData(position: Int,useDelay: Boolean = false) {
@@ -543,7 +543,7 @@ class MsgObj {
         // becomes the id.
         val temp = DataManager.instance.mGeq[0][position].level
         val buff = DataManager.mTransform.ShortToByteArray(temp)
-        WriteData(DataManager.instance.DEVICE_ID.toByte(), 0x00.toByte(), 0xA1.toByte(), 0x05.toByte(), 0x00.toByte(), 0x00.toByte(), position.toByte(), buff,useDelay)
+        WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA1.toByte(), 0x05.toByte(), 0x00.toByte(), 0x00.toByte(), position.toByte(), buff,useDelay)
     }
 
     fun sendGeqAllData() {
@@ -556,7 +556,7 @@ class MsgObj {
             System.arraycopy(buff2, 0, buff, i, buff2.size)
             i += buff2.size
         }
-        WriteData(DataManager.instance.DEVICE_ID.toByte(), 0x00.toByte(), 0xA3.toByte(), 0x05.toByte(), 0x00.toByte(), 0x00.toByte(), 0x00.toByte(), buff)
+        WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA3.toByte(), 0x05.toByte(), 0x00.toByte(), 0x00.toByte(), 0x00.toByte(), buff)
     }
 
     fun sendCustomLayerData() {
@@ -567,18 +567,18 @@ class MsgObj {
         for (geq in DataManager.instance.mCustomIndexList) {
             buff[i++] = geq
         }
-        WriteData(DataManager.instance.DEVICE_ID.toByte(), 0x00.toByte(), 0xA3.toByte(), 0x0D.toByte(), 0x00.toByte(), 0x00.toByte(), 0x00.toByte(), buff)
+        WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA3.toByte(), 0x0D.toByte(), 0x00.toByte(), 0x00.toByte(), 0x00.toByte(), buff)
     }
 
     fun sendAllMuteGroupData() {
         val bytes = DataManager.instance.getAllMuteGroupBytes()
-        WriteData(DataManager.instance.DEVICE_ID.toByte(), 0x00.toByte(), 0xA3.toByte(), 0x0A.toByte(), 0x00.toByte(), 0x00.toByte(), 0x00.toByte(), bytes)
+        WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA3.toByte(), 0x0A.toByte(), 0x00.toByte(), 0x00.toByte(), 0x00.toByte(), bytes)
     }
 
     fun sendSysSensitivityData() {
         //A1 06 00 00 48
         val buff = DataManager.instance.mSystemData.mMicSensi
-        WriteData(DataManager.instance.DEVICE_ID.toByte(), 0x00.toByte(), 0xA1.toByte(), 0x06.toByte(), 0x00.toByte(), 0x00.toByte(), 0x48.toByte(), buff)
+        WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA1.toByte(), 0x06.toByte(), 0x00.toByte(), 0x00.toByte(), 0x48.toByte(), buff)
     }
 
     fun sendMediaStateData(useDelay: Boolean = false) {

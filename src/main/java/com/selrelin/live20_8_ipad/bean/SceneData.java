@@ -117,7 +117,6 @@ public class SceneData {
         System.arraycopy(this.name, 0, buf, i, this.name.length);
         int i2 = i + this.name.length;
         System.arraycopy(this.time, 0, buf, i2, this.time.length);
-        int i3 = i2 + this.time.length;
         return buf;
     }
 
@@ -133,6 +132,5 @@ public class SceneData {
         System.arraycopy(buf, i, this.name, 0, this.name.length);
         int i2 = i + this.name.length;
         System.arraycopy(buf, i2, this.time, 0, this.time.length);
-        int i3 = i2 + this.time.length;
     }
 }

@@ -109,7 +109,6 @@ public class Signal {
         System.arraycopy(arr, 0, buf, i3, 2);
         int offset2 = i3 + arr.length;
         System.arraycopy(this.Bus, 0, buf, offset2, this.Bus.length);
-        int offset3 = offset2 + this.Bus.length;
         return buf;
     }
 

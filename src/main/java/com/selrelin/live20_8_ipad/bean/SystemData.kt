@@ -518,8 +518,7 @@ class SystemData : BaseData {
      */
     fun upDateByteIdData(dataId: Byte, buf: ByteArray) {
         if (dataId.toInt() == 0x00) {
-            val mBuf = buf
-            refreshAllData(mBuf)
+            refreshAllData(buf)
         } else if (dataId.toInt() == 0x03) {
             // Single-byte updates ignore an empty buffer rather than throw.
             if (buf.isEmpty()) return

@@ -67,7 +67,7 @@ class CopyAdapter: RecyclerView.Adapter<CopyAdapter.MyViewHolder> {
         holder.mName.isSelected = if (mChType == CH_TYPE.GROUP) mCurIndex - 4 == position else position == mCurIndex
         // The current channel's own row is disabled so it cannot be picked as a copy target.
         holder.mName.isEnabled = if (mChType == CH_TYPE.GROUP) mCurIndex - 4 != position else mCurIndex != position
-        holder.mName.text = mDataList[position].toString()
+        holder.mName.text = mDataList[position]
 
         Rx.click(holder.mName){
             (holder.mName.isSelected) = !(holder.mName.isSelected)

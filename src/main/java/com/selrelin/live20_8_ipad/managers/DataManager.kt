@@ -703,7 +703,7 @@ class DataManager {
     fun copyInOutData(curCh: Int, linkCh:Int):InChBean {
         // A deep clone is used so that the linked channel gets its own copy. With a shared
         // reference, a later change on one side would change both.
-        val curData = mInPutListA[curCh].deepClone() as InChBean
+        val curData = mInPutListA[curCh].deepClone()
 
         //AVH相关参数处理
         val linkData = mInPutListA[linkCh]
@@ -750,7 +750,7 @@ class DataManager {
         if (curBean is InChBean) {
             // The clone comes from the slot given by mInPosition, but the Fx sends below are read
             // from mChPosition.
-            val curData = mInPutListA[curBean.mInPosition].deepClone() as InChBean
+            val curData = mInPutListA[curBean.mInPosition].deepClone()
             //AVH相关参数处理
             val linkData = mInPutListA[linkCh]
 
@@ -771,7 +771,7 @@ class DataManager {
         }else if (curBean is OutChBean){
             // Outputs are cloned the same way as inputs. The partner keeps its type, position, pan
             // and name.
-            val curData = mOutPutList[curBean.mPosition].deepClone() as OutChBean
+            val curData = mOutPutList[curBean.mPosition].deepClone()
             //AVH相关参数处理
             val linkData = mOutPutList[linkCh]
             curData.mChType = (linkData.mChType) //将 链接通道类型 赋值为原来的

@@ -26,8 +26,8 @@ fun RecyclerView.enableButtonStatic() {
     setOnTouchListener { v: View, event: MotionEvent ->
         when (event.action) {
             MotionEvent.ACTION_DOWN -> v.alpha = 0.3f
-            MotionEvent.ACTION_UP -> v!!.alpha = 1f
-            MotionEvent.ACTION_CANCEL -> v!!.alpha = 1f
+            MotionEvent.ACTION_UP -> v.alpha = 1f
+            MotionEvent.ACTION_CANCEL -> v.alpha = 1f
         }
         // Returning false leaves the event unconsumed, so the list's own scrolling and item clicks
         // still run after the alpha change.
