@@ -25,7 +25,7 @@ class ManyCustomizeChAdapter : MainManyChAdapter() {
     }
 
     protected override fun linkMonitorRefresh(curCh: Int, bean: ChBaseBean) {
-        // For LR, every other row holding an equal bean is refreshed with payload 10007 and the
+        // For LR, every other row holding an equal bean is refreshed with LINK_MONITOR and the
         // current row is skipped; the input-link path below is never reached.
         if (bean.mChType === CH_TYPE.LR) {
             var i = 0
@@ -33,7 +33,7 @@ class ManyCustomizeChAdapter : MainManyChAdapter() {
             while (i <= l) {
                 if (mDataList[i] == bean) {
                     if (i != curCh) {
-                        notifyItemChanged(i, 10007)
+                        notifyItemChanged(i, LINK_MONITOR)
                     }
                 }
                 i++
@@ -51,7 +51,7 @@ class ManyCustomizeChAdapter : MainManyChAdapter() {
                         mDataList.set(i, linkBean)
                         // The gain is passed as a fraction of 90, so a gain of 45 gives 0.5.
                         listener?.onSeekBarRangeChanged(i, linkBean.mChGainValue / 90f, bean.mChType)
-                        notifyItemChanged(i, 10007)
+                        notifyItemChanged(i, LINK_MONITOR)
                     }
                     i++
                 }
@@ -60,14 +60,14 @@ class ManyCustomizeChAdapter : MainManyChAdapter() {
     }
 
     protected override fun linkMuteRefresh(curCh: Int, bean: ChBaseBean) {
-        // Same LR pass as the monitor refresh, but with payload 10005.
+        // Same LR pass as the monitor refresh, but with LINK_REFRESH.
         if (bean.mChType === CH_TYPE.LR) {
             var i = 0
             val l = mDataList.size - 1
             while (i <= l) {
                 if (mDataList[i] == bean) {
                     if (i != curCh) {
-                        notifyItemChanged(i, 10005)
+                        notifyItemChanged(i, LINK_REFRESH)
                     }
                 }
                 i++
@@ -82,9 +82,9 @@ class ManyCustomizeChAdapter : MainManyChAdapter() {
                     if (DataManager.getInstance().mCustomizePutList[i] == linkBean) {
                         mDataList.set(i, linkBean)
                         listener?.onSeekBarRangeChanged(i, linkBean.mChGainValue / 90f, bean.mChType)
-                        // The linked input rows here use payload 10007, not the 10005 the LR
+                        // The linked input rows here use LINK_MONITOR, not the LINK_REFRESH the LR
                         // branch uses.
-                        notifyItemChanged(i, 10007)
+                        notifyItemChanged(i, LINK_MONITOR)
                     }
                     i++
                 }
@@ -102,8 +102,8 @@ class ManyCustomizeChAdapter : MainManyChAdapter() {
                 while (i <= l) {
                     if (mDataList[i] == bean) {
                         if (i != curCh) {
-                            // Gain changes on LR refresh the other equal rows with payload 10005.
-                            notifyItemChanged(i, 10005)
+                            // Gain changes on LR refresh the other equal rows with LINK_REFRESH.
+                            notifyItemChanged(i, LINK_REFRESH)
                         }
                     }
                     i++
@@ -118,7 +118,7 @@ class ManyCustomizeChAdapter : MainManyChAdapter() {
                         if (DataManager.getInstance().mCustomizePutList[i] == linkBean) {
                             mDataList.set(i, linkBean)
                             listener?.onSeekBarRangeChanged(i, linkBean.mChGainValue / 90f, bean.mChType)
-                            notifyItemChanged(i, 10005)
+                            notifyItemChanged(i, LINK_REFRESH)
                         }
                         i++
                     }
@@ -140,7 +140,7 @@ class ManyCustomizeChAdapter : MainManyChAdapter() {
             while (i <= l) {
                 if (mDataList[i] == bean) {
                     if (i != curCh) {
-                        notifyItemChanged(i, 10005)
+                        notifyItemChanged(i, LINK_REFRESH)
                     }
                 }
                 i++
@@ -156,7 +156,7 @@ class ManyCustomizeChAdapter : MainManyChAdapter() {
                     if (DataManager.getInstance().mCustomizePutList[i] == linkBean) {
                         mDataList.set(i, linkBean)
                         listener?.onSeekBarRangeChanged(i, linkBean.mChGainValue / 90f, bean.mChType)
-                        notifyItemChanged(i, 10005)
+                        notifyItemChanged(i, LINK_REFRESH)
                     }
                     i++
                 }

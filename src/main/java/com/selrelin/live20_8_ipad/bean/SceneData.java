@@ -11,9 +11,9 @@ public class SceneData {
     public static final int NAME_LEN = 64;
     public static final int TIME_LEN = 20;
     byte id;
-    byte[] name = new byte[64];
+    byte[] name = new byte[NAME_LEN];
     boolean bExport = false;
-    byte[] time = new byte[20];
+    byte[] time = new byte[TIME_LEN];
 
     public SceneData() {
     }
@@ -74,7 +74,7 @@ public class SceneData {
     }
 
     public String getStrName() {
-        return DataManager.Companion.getMTransform().ByteArraytoString(this.name, 64);
+        return DataManager.Companion.getMTransform().ByteArraytoString(this.name, NAME_LEN);
     }
 
     /**
@@ -106,7 +106,7 @@ public class SceneData {
     }
 
     public byte[] getByteData() {
-        byte[] buf = new byte[86];
+        byte[] buf = new byte[DataLen];
 
         // Byte 0 holds the export flag as 1 or 0, byte 1 the id, then name at 2 and time at 66,
         // ending at 86.

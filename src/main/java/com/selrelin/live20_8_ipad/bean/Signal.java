@@ -93,7 +93,7 @@ public class Signal {
      * No clamping happens here; call CheckData first if out-of-range values must not be sent.
      */
     byte[] getByteData() {
-        byte[] buf = new byte[8];
+        byte[] buf = new byte[DataLen];
 
         int offset = 0 + 1;
         buf[0] = this.Enable;
@@ -115,7 +115,7 @@ public class Signal {
     void setByteData(byte[] buf) {
         // Shorter buffers are ignored and every field keeps its old value; extra bytes past 8 are
         // not read.
-        if (buf.length < 8) {
+        if (buf.length < DataLen) {
             return;
         }
 

@@ -10,6 +10,7 @@ import com.selrelin.live20_8_ipad.bean.OutChBean
 import com.selrelin.live20_8_ipad.bean.PlayerData
 import com.selrelin.live20_8_ipad.bean.SceneData
 import com.selrelin.live20_8_ipad.bean.SystemData
+import com.selrelin.live20_8_ipad.common.BusAction
 import com.selrelin.live20_8_ipad.common.Rx
 import com.selrelin.live20_8_ipad.comunicate.ConnectWay
 import com.selrelin.live20_8_ipad.oscilloscope.DataTypeTransform
@@ -291,7 +292,7 @@ class DataManager {
         // shorter than 3064 bytes throws from arraycopy partway through, and the blocks already
         // read stay updated.
         var mPosition = 0
-        val inTemp = ByteArray(104)
+        val inTemp = ByteArray(InChBean.DATA_LEN)
         mInPutListA.forEachIndexed { index, inChBean ->
             System.arraycopy(byteArray, mPosition, inTemp, 0, inTemp.size)
             if (index == 0) {
@@ -303,7 +304,7 @@ class DataManager {
         Timber.d("输入数据更新完成 $mPosition")
 
 
-        val outTemp = ByteArray(88)
+        val outTemp = ByteArray(OutChBean.DATA_LEN)
         mOutPutList.forEachIndexed { index, outChBean ->
             System.arraycopy(byteArray, mPosition, outTemp, 0, outTemp.size)
             outChBean.refreshAllData(outTemp)
@@ -312,13 +313,13 @@ class DataManager {
         Timber.d("输出数据更新完成 $mPosition")
 
 
-        val effTemp = ByteArray(48)
+        val effTemp = ByteArray(Effector.DataLen)
         System.arraycopy(byteArray, mPosition, effTemp, 0, effTemp.size)
         mEffMoudle.refreshAllData(effTemp)
         mPosition += effTemp.size
 
         mEchoMoudle.forEachIndexed { index, echo ->
-            val echoTemp = ByteArray(56)
+            val echoTemp = ByteArray(Echo.DataLen)
             System.arraycopy(byteArray, mPosition, echoTemp, 0, echoTemp.size)
             // Each echo gets a new array of its own, so later reads never overwrite an echo's
             // bytes.
@@ -328,7 +329,7 @@ class DataManager {
 
         mGeq.forEach { array ->
             array.forEach { geq ->
-                val geqTemp = ByteArray(2)
+                val geqTemp = ByteArray(Geq.DataLen)
                 System.arraycopy(byteArray, mPosition, geqTemp, 0, geqTemp.size)
                 geq.refreshAllData(geqTemp)
                 mPosition += geqTemp.size
@@ -338,7 +339,7 @@ class DataManager {
 
 
         mFxList.forEachIndexed { index, busFx ->
-            val busTemp = ByteArray(56)
+            val busTemp = ByteArray(BusFx.DataLen)
             System.arraycopy(byteArray, mPosition, busTemp, 0, busTemp.size)
             busFx.refreshAllData(busTemp)
             mPosition += busTemp.size
@@ -356,12 +357,12 @@ class DataManager {
         // empty.
         var mPosition = 128
         var tmpHeaderData = ByteArray(128)
-        val tmpbfHead = ByteArray(65)
+        val tmpbfHead = ByteArray(MusicFileData.DataLen)
         //1 解析请求列表 头部
         System.arraycopy(byteBuffer, 0, tmpHeaderData, 0, 128)
 
         //2 解析文件列表
-        val count = (byteBuffer.size - 128) / 65
+        val count = (byteBuffer.size - 128) / MusicFileData.DataLen
         mArrFile.clear()
         val sb = StringBuffer()
         if (count > 0) {
@@ -376,7 +377,7 @@ class DataManager {
         }
         Timber.d("获取媒体列表总个数：%s", mArrFile.size)
         Timber.d("%s", sb)
-        Dispatcher.get().post("bus_media_list_update", "广播-设备多媒体列表更新")
+        Dispatcher.get().post(BusAction.BUS_MEDIA_LIST_UPDATA, "广播-设备多媒体列表更新")
     }
 
     /**
@@ -384,7 +385,7 @@ class DataManager {
      */
     fun upDateMediaPlayState(byteBuffer: ByteArray) {
         mPlayerData.refreshAllData(byteBuffer)
-        Dispatcher.get().post("bus_media_bt_state", "   +")
+        Dispatcher.get().post(BusAction.BUS_MEDIA_PLAY_STATE, "   +")
     }
 
     /**
@@ -393,7 +394,7 @@ class DataManager {
     fun upDateMediaModelState(byteArray: ByteArray) {
         // Only the first byte carries the mode. An empty array throws.
         mPlayerData.playMode = byteArray.first()
-        Dispatcher.get().post("bus_media_model_state", "广播-设备多媒体[模式]状态更新")
+        Dispatcher.get().post(BusAction.BUS_MEDIA_MODEL_STATE, "广播-设备多媒体[模式]状态更新")
     }
 
     /**
@@ -406,7 +407,7 @@ class DataManager {
         mPlayerData.playStatue = byteArray[index++]
         mPlayerData.playMode = byteArray[index++]
         mPlayerData.mProgress = byteArray[index++].hexToInt()
-        var nameTemp = ByteArray(64)
+        var nameTemp = ByteArray(PlayerData.NameLen)
         System.arraycopy(byteArray, index, nameTemp, 0, nameTemp.size)
         index += nameTemp.size
         mPlayerData.filename = nameTemp
@@ -415,7 +416,7 @@ class DataManager {
         index += tempFEnd.size
 
         //解析成歌单列表
-        val count = (byteArray.size - index) / 65
+        val count = (byteArray.size - index) / MusicFileData.DataLen
         mArrFile.clear()
         if (count > 0) {
             for (j in 0 until count) {
@@ -541,7 +542,7 @@ class DataManager {
         System.arraycopy(byteArray, tempLen, timeTemp, 0, timeTemp.size)
         mPlayerData.mRecordTime=tmpTransform.ByteArrayToInt(timeTemp)
         //数据更新后刷新ui
-        Dispatcher.get().post("bus_media_progress", "心跳包--进度更新");
+        Dispatcher.get().post(BusAction.BUS_MEDIA_PROGRESS, "心跳包--进度更新");
     }
 
 
@@ -620,7 +621,7 @@ class DataManager {
     fun upDataAllGeq(byteBuffer: ByteArray) {
         var mPosition = 0
         mGeq[0].forEach { geq ->
-            val geqTemp = ByteArray(2)
+            val geqTemp = ByteArray(Geq.DataLen)
             System.arraycopy(byteBuffer, mPosition, geqTemp, 0, geqTemp.size)
             mPosition += geqTemp.size
             geq.refreshAllData(geqTemp)
@@ -835,7 +836,7 @@ class DataManager {
     fun upDateScenes(buf: ByteArray) {
         // Each scene is 86 bytes. The list is always rebuilt from scratch. A trailing partial
         // scene is dropped, and an empty buffer leaves no scenes.
-        val scLen = 86
+        val scLen = SceneData.DataLen
         var mPosition = 0
         // One temp buffer is reused for every scene, so each SceneData must take its own copy of
         // byteData, or all scenes end up holding the last one.
