@@ -22,16 +22,16 @@ class ManyBChAdapter : MainManyChAdapter() {
         holder.mName.text = bean.mChCustomName
         holder.mTitleName.text = bean.mChTitleName
         holder.mName.setBackgroundResource(DefData.ImgNameBkColor[bean.mChNameImage])
-        var i = bean.mChGainValue
-        holder.mSeekBar.setProgress(i.toFloat(), false)
+        var value = bean.mChGainValue
+        holder.mSeekBar.setProgress(value.toFloat(), false)
         // The seek bar takes the raw gain, but the label shows gain minus 80, so a raw 80 reads
         // "0db" and a raw 90 reads "10db".
-        i -= 80
-        holder.mSeekValue.text = i.toString() + "db"
+        value -= 80
+        holder.mSeekValue.text = value.toString() + "db"
         // A null sound-image value is drawn as 0 rather than left at whatever the recycled row
         // showed last.
-        i = bean.mChSoundImageValue ?: 0
-        holder.mSoundImageProBar.setProgress(i.toFloat())
+        value = bean.mChSoundImageValue ?: 0
+        holder.mSoundImageProBar.setProgress(value.toFloat())
         holder.mTitle48VBt.setText(if (bean.mChVoltV == true) "48" else "")
         holder.mTitlePhaseBt.setText(if (bean.mChPhase == true) "\u03a6" else "")
         // The level bar is reset to 0 on every rebind.

@@ -67,8 +67,8 @@ class OutPutBottomAdapter : RecyclerView.Adapter<OutPutBottomAdapter.MyViewHolde
         return mItemNameList.size
     }
 
-    fun setEdit(b: Boolean) {
-        mIsEdit = b
+    fun setEdit(isEdit: Boolean) {
+        mIsEdit = isEdit
     }
 
     /**

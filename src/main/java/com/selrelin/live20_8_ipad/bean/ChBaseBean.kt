@@ -56,12 +56,12 @@ abstract class ChBaseBean :Serializable{
     /**
      * 获取自定义名字数据
      */
-    abstract fun getChCustomNameByte(result: (ByteArrayback: ByteArray, bytesCmd: Byte) -> Unit)
+    abstract fun getChCustomNameByte(result: (data: ByteArray, bytesCmd: Byte) -> Unit)
 
     /**
      * 按ID获取数据
      */
-    abstract fun getByIdDataByte(idNum: Int, result: (ByteArrayback: ByteArray, bytesCmd: Byte) -> Unit)
+    abstract fun getByIdDataByte(idNum: Int, result: (data: ByteArray, bytesCmd: Byte) -> Unit)
 
     /**
      * 需要显示所有总线的增益数据时候

@@ -139,9 +139,9 @@ class MsgObj {
 
         // The two length bytes are folded into the checksum in the same order ShortToByteArray
         // gives them, which is also the order loadSendData writes them into the frame.
-        val temp1 = DataManager.mTransform.ShortToByteArray(len)
-        tempsum = (tempsum.toInt() xor temp1[0].toInt()).toByte()
-        tempsum = (tempsum.toInt() xor temp1[1].toInt()).toByte()
+        val lenBytes = DataManager.mTransform.ShortToByteArray(len)
+        tempsum = (tempsum.toInt() xor lenBytes[0].toInt()).toByte()
+        tempsum = (tempsum.toInt() xor lenBytes[1].toInt()).toByte()
 
         var i = 0
         while (i < len) {
@@ -175,10 +175,10 @@ class MsgObj {
         data[i++] = id
 
 
-        val save_data = DataManager.mTransform.ShortToByteArray(len)
+        val lenBytes = DataManager.mTransform.ShortToByteArray(len)
 
-        System.arraycopy(save_data, 0, data, i, save_data.size)
-        i += save_data.size
+        System.arraycopy(lenBytes, 0, data, i, lenBytes.size)
+        i += lenBytes.size
 
         var j = 0
         while (j < len) {
@@ -251,10 +251,10 @@ class MsgObj {
         buff[i++] = ch
         buff[i++] = id
 
-        val save_data = DataManager.mTransform.ShortToByteArray(len)
+        val lenBytes = DataManager.mTransform.ShortToByteArray(len)
 
-        System.arraycopy(save_data, 0, buff, i, save_data.size)
-        i += save_data.size
+        System.arraycopy(lenBytes, 0, buff, i, lenBytes.size)
+        i += lenBytes.size
 
         var j = 0
         val strLen = buf.size
@@ -552,9 +552,9 @@ class MsgObj {
         val buff = ByteArray(64)
         var i = 0
         for (geq in DataManager.instance.mGeq[0]) {
-            val buff2 = geq.getAllData()
-            System.arraycopy(buff2, 0, buff, i, buff2.size)
-            i += buff2.size
+            val geqData = geq.getAllData()
+            System.arraycopy(geqData, 0, buff, i, geqData.size)
+            i += geqData.size
         }
         WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA3.toByte(), 0x05.toByte(), 0x00.toByte(), 0x00.toByte(), 0x00.toByte(), buff)
     }
@@ -564,8 +564,8 @@ class MsgObj {
         // array.
         val buff = ByteArray(8)
         var i = 0
-        for (geq in DataManager.instance.mCustomIndexList) {
-            buff[i++] = geq
+        for (index in DataManager.instance.mCustomIndexList) {
+            buff[i++] = index
         }
         WriteData(DataManager.instance.DEVICE_ID, 0x00.toByte(), 0xA3.toByte(), 0x0D.toByte(), 0x00.toByte(), 0x00.toByte(), 0x00.toByte(), buff)
     }

@@ -279,12 +279,12 @@ class OutChBean : ChBaseBean(), BaseData {
         dataPosition++
         byteArray[dataPosition] = Revs//保留
         dataPosition++
-        val gain2 = DataManager.mTransform.ShortToByteArray(gain)
-        System.arraycopy(gain2, 0, byteArray, dataPosition, 2)
-        dataPosition += gain2.size
-        val delay2 = DataManager.mTransform.ShortToByteArray(delay)
-        System.arraycopy(delay2, 0, byteArray, dataPosition, 2)
-        dataPosition += delay2.size
+        val gainBytes = DataManager.mTransform.ShortToByteArray(gain)
+        System.arraycopy(gainBytes, 0, byteArray, dataPosition, 2)
+        dataPosition += gainBytes.size
+        val delayBytes = DataManager.mTransform.ShortToByteArray(delay)
+        System.arraycopy(delayBytes, 0, byteArray, dataPosition, 2)
+        dataPosition += delayBytes.size
         byteArray[dataPosition] = mute_group//静音组
         dataPosition++
         byteArray[dataPosition] = Revs1//保留
@@ -400,11 +400,11 @@ class OutChBean : ChBaseBean(), BaseData {
         } else if (idNum == 1) {
             byteData[0] = mute
             byteData[1] = Revs
-            val gain2 = DataManager.mTransform.ShortToByteArray(gain)
-            System.arraycopy(gain2, 0, byteData, 2, 2)
-            val delay2 = DataManager.mTransform.ShortToByteArray(delay)
-            System.arraycopy(delay2, 0, byteData, 2 + gain2.size, 2)
-            val position = 2 + gain2.size + delay2.size
+            val gainBytes = DataManager.mTransform.ShortToByteArray(gain)
+            System.arraycopy(gainBytes, 0, byteData, 2, 2)
+            val delayBytes = DataManager.mTransform.ShortToByteArray(delay)
+            System.arraycopy(delayBytes, 0, byteData, 2 + gainBytes.size, 2)
+            val position = 2 + gainBytes.size + delayBytes.size
             byteData[position] = mute_group
             byteData[position + 1] = Revs1
         } else if (idNum == 2) {

@@ -32,11 +32,11 @@ public class SceneData {
                 this.name[i] = 0;
             }
         }
-        for (int i2 = 0; i2 < this.time.length; i2++) {
-            if (i2 < Time.length) {
-                this.time[i2] = Time[i2];
+        for (int i = 0; i < this.time.length; i++) {
+            if (i < Time.length) {
+                this.time[i] = Time[i];
             } else {
-                this.time[i2] = 0;
+                this.time[i] = 0;
             }
         }
     }

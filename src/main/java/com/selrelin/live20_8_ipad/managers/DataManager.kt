@@ -257,7 +257,7 @@ class DataManager {
             else -> getManyCh1_8Data()//一对多in1-8
         }
         var result = ArrayList<Float>()
-        tmpInChData.forEachIndexed { i, byte ->
+        tmpInChData.forEachIndexed { i, _ ->
             result.add(tmpInChData[i].mChGainValue/90.0f)
         }
         return result

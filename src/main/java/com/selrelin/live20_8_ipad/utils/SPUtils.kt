@@ -33,13 +33,13 @@ object SPUtils {
 
     //取字符串
     fun getStringList(context: Context, key: String): MutableList<String> {
-        val str: String? = context.getSharedPreferences(FILE_NAME, MODE_PRIVATE).getString(key, null)
-        if (str == null) {
+        val stored: String? = context.getSharedPreferences(FILE_NAME, MODE_PRIVATE).getString(key, null)
+        if (stored == null) {
             return mutableListOf<String>()
         } else {
             // Elements containing "&&" are split apart on reading, so such a list does not
             // round-trip.
-            return str.split("&&") as? MutableList<String> ?: mutableListOf<String>()
+            return stored.split("&&") as? MutableList<String> ?: mutableListOf<String>()
         }
     }
 

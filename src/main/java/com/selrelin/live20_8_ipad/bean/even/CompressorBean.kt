@@ -17,40 +17,40 @@ class CompressorBean : BaseData {
     override fun getAllData(): ByteArray {
         // Eight-byte record: threshold in bytes 0-1, then attack, decay, ratio, gain, a spare byte
         // and enable in bytes 2-7.
-        var _data = ByteArray(8)
-        var temp1:Int = 0
-        var temp1_Array:ByteArray = DataManager.mTransform.ShortToByteArray(lim_exp_threshold)
-        System.arraycopy(temp1_Array, 0, _data, temp1, 2)
-        temp1 += temp1_Array.size
+        var data = ByteArray(8)
+        var offset:Int = 0
+        var thresholdBytes:ByteArray = DataManager.mTransform.ShortToByteArray(lim_exp_threshold)
+        System.arraycopy(thresholdBytes, 0, data, offset, 2)
+        offset += thresholdBytes.size
 
-        _data[temp1++]=lim_exp_attack
-        _data[temp1++]=lim_exp_decay
+        data[offset++]=lim_exp_attack
+        data[offset++]=lim_exp_decay
         // Only the low 8 bits of the ratio are sent; a ratio of 0x101 goes out as 0x01.
-        _data[temp1++] = (lim_exp_ratio and 0xff).toByte()
-        _data[temp1++]=lim_gain
-        _data[temp1++]=empty
-        _data[temp1++]=lim_enable
-        return _data
+        data[offset++] = (lim_exp_ratio and 0xff).toByte()
+        data[offset++]=lim_gain
+        data[offset++]=empty
+        data[offset++]=lim_enable
+        return data
     }
 
     /**
      * Expects at least 8 bytes in the same order getAllData writes them; a shorter buffer throws.
      */
     override fun refreshAllData(buf: ByteArray) {
-        var temp1:Int = 0
-        var temp1_Array:ByteArray = ByteArray(2)
+        var offset:Int = 0
+        var thresholdBytes:ByteArray = ByteArray(2)
         // Byte order of the threshold is decided by mTransform, and must match the one used in
         // getAllData.
-        System.arraycopy(buf, temp1, temp1_Array, 0,2)
-        lim_exp_threshold = DataManager.mTransform.ByteArrayToShort(temp1_Array)
-        temp1+=2
-        lim_exp_attack = buf[temp1++]
-        lim_exp_decay = buf[temp1++]
+        System.arraycopy(buf, offset, thresholdBytes, 0,2)
+        lim_exp_threshold = DataManager.mTransform.ByteArrayToShort(thresholdBytes)
+        offset+=2
+        lim_exp_attack = buf[offset++]
+        lim_exp_decay = buf[offset++]
         // The byte is sign-extended, so a stored 0xFF reads back as -1, not 255; values above 0x7F
         // do not round-trip.
-        lim_exp_ratio = (buf[temp1++]).toInt()
-        lim_gain = buf[temp1++]
-        empty = buf[temp1++]
-        lim_enable = buf[temp1++]
+        lim_exp_ratio = (buf[offset++]).toInt()
+        lim_gain = buf[offset++]
+        empty = buf[offset++]
+        lim_enable = buf[offset++]
     }
 }
