@@ -1138,17 +1138,17 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     public interface HpfLpfEQChangeListener {
-        void onHpfLpfEQChange(Boolean psUI, int chIndex, EqParam mEqParam);
+        void onHpfLpfEQChange(Boolean isHpf, int chIndex, EqParam mEqParam);
     }
 
     public interface HpfLpfEQStopChangeListener {
-        void onHpfLpfEQStopChange(Boolean psUI, int chIndex, EqParam mEqParam);
+        void onHpfLpfEQStopChange(Boolean isHpf, int chIndex, EqParam mEqParam);
     }
 
     public interface OnEQSurfaceChangedListener {
-        void onEQSurfaceStopChange(ChType chType, int nCurCH, int empty, EqParam mEqParam);
+        void onEQSurfaceStopChange(ChType chType, int nCurCH, int eqIndex, EqParam mEqParam);
 
-        void onEQSurfaceChange(View view, EqParam mEqParam, int empty);
+        void onEQSurfaceChange(View view, EqParam mEqParam, int eqIndex);
     }
 
     /**
@@ -1179,15 +1179,15 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         float value = (float) ((getHeight() - getPaddingBottom() - mBottomTextHeight - y) / (yHeight * 1f));
         float dB = value * (20.0f - -20) + -20;
         BigDecimal b = new BigDecimal(dB);
-        float f1 = b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+        float rounded = b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
         // Dragging never yields more than +12 dB, even though the grid is labelled up to +20 dB.
         // The value is rounded to one decimal before clamping.
-        if (f1 > 12) {
-            f1 = 12;
-        } else if (f1 < -20) {
-            f1 = -20;
+        if (rounded > 12) {
+            rounded = 12;
+        } else if (rounded < -20) {
+            rounded = -20;
         }
-        return f1;
+        return rounded;
     }
 
 
@@ -1204,13 +1204,13 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         // 20 Hz and 20 kHz. For example, a fraction of 1/3 gives 10^(1.301 + 1) ≈ 200 Hz.
         float freq = (float) Math.pow(10, percent * (logarithm(20000.0, 10.0) - logarithm(20.0, 10.0)) + logarithm(20.0, 10.0));
         BigDecimal big = new BigDecimal(freq);
-        float f1 = big.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-        if (f1 < 20) {
-            f1 = 20;
-        } else if (f1 > 20000) {
-            f1 = 20000;
+        float rounded = big.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+        if (rounded < 20) {
+            rounded = 20;
+        } else if (rounded > 20000) {
+            rounded = 20000;
         }
-        return f1;
+        return rounded;
 
     }
 

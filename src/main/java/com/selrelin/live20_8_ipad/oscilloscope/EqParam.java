@@ -281,7 +281,7 @@ public class EqParam {
 		double freqhl=Frequency[index];
 		// The filter type, not a Q value, selects the branch: 3 and 4 pick the two shelf forms,
 		// and any other type leaves b all zero.
-		double Q =type;
+		double shelfType =type;
 		double slopehl =shf_db;
 		// The shelf gain uses the -18 dB offset, so gain = 180 is 0 dB and takes the pass-through
 		// branch with b0 = 1.
@@ -293,7 +293,7 @@ public class EqParam {
 		double w0;
 		// The corner is scaled off the chosen frequency by a fixed ratio per type and slope, and S
 		// rises to 1.05 for any non-zero slope; e.g. type 3, slope 0 doubles wh.
-		if (Q == 4.0) {
+		if (shelfType == 4.0) {
 			if (slopehl == 0.0) {
 				w0 = wh * 0.4545454546;
 			} else {
@@ -315,7 +315,7 @@ public class EqParam {
 		double A2 = Math.sqrt(A) * 2.0 * alpha;
 
 		double a2, b0, b1, b2;
-		if (Q == 3.0 && gainhl != 0.0) {
+		if (shelfType == 3.0 && gainhl != 0.0) {
 			double ap1 = A + 1.0;
 			double am1 = A - 1.0;
 			double am1cos = am1 * cosw0;
@@ -328,7 +328,7 @@ public class EqParam {
 			b2 = A * (diff - A2) / a0;
 			a2 = (sum - A2) / a0;
 			a1 = (am1 + ap1cos) * -2.0 / a0;
-		} else if (Q == 4.0 && gainhl != 0.0) {
+		} else if (shelfType == 4.0 && gainhl != 0.0) {
 			double ap1 = A + 1.0;
 			double am1 = A - 1.0;
 			double am1cos = am1 * cosw0;
@@ -341,7 +341,7 @@ public class EqParam {
 			b1 = -2.0 * A * (am1 + ap1cos) / a0;
 			a2 = (diff - A2) / a0;
 			a1 = (am1 - ap1cos) * 2.0 / a0;
-		} else if (Q == 3.0 || Q == 4.0) {
+		} else if (shelfType == 3.0 || shelfType == 4.0) {
 			a2 = 0.0;
 			b2 = 0.0;
 			b1 = 0.0;
@@ -1489,7 +1489,7 @@ public class EqParam {
 
         }
 
-        void UpDataFirEQ(int type, int leftfreq, int rightfreq, int caidi, boolean bThrough) {
+        void UpDataFirEQ(int type, int leftfreq, int rightfreq, int window, boolean bThrough) {
 			// Through mode gives a flat 0 curve with zero phase and designs no FIR.
 			if (bThrough == true) {
 				for (int j = 0; j < 241; j++) {
@@ -1514,7 +1514,7 @@ public class EqParam {
 
 				// The FIR is 512 taps at a literal 96000 Hz, with band edges snapped to the table
 				// frequencies.
-				FIRWin.firwin(512, type, freqeq, freqlp, 96000.0, caidi, b);
+				FIRWin.firwin(512, type, freqeq, freqlp, 96000.0, window, b);
 				IIR[1] = 0;
 				FIRWin.gainb(b, IIR, 512, 0, fPoint_x, fPoint_y, 241, 2);
 

@@ -454,7 +454,7 @@ public class FIRWin {
 
     }
 
-    public static void gaind(double[] gains, double[] poles, int[] order, int segs, double[] gain, double[] over_phase, int nnn, int logic, double fff) {
+    public static void gaind(double[] gains, double[] poles, int[] order, int segs, double[] gain, double[] over_phase, int num, int logic, double freq) {
         double f, wreal, wimag, tmp, tmp2_real, tmp2_imag;
         double denom_real, denom_imag, tempval;
         double c_real, c_imag, temp, t_real;
@@ -466,7 +466,7 @@ public class FIRWin {
         for (int t = 0; order[t] > 0; t++) {
             starter_place[t + 1] = starter_place[t] + order[t] + 1;
         }
-        for (int h = 0; h < nnn; h++) {
+        for (int h = 0; h < num; h++) {
             f = EqParam.Frequency[h] / 96000.0;
             wreal = Math.cos(Math.atan(1.0) * -8.0 * f);
             wimag = Math.sin(Math.atan(1.0) * -8.0 * f);
@@ -502,9 +502,9 @@ public class FIRWin {
                 gain[h] = c_real * tmp7[0] - c_imag * tmp7[1];
                 over_phase[h] = c_real * tmp7[1] + c_imag * tmp7[0];
 
-                // At exactly the frequency fff the imaginary part is forced negative after each
+                // At exactly the frequency freq the imaginary part is forced negative after each
                 // section, which pins the sign of the phase at that point.
-                if (fff == EqParam.Frequency[h])
+                if (freq == EqParam.Frequency[h])
                     over_phase[h] = -Math.abs(over_phase[h]);
             }
 

@@ -405,7 +405,7 @@ public class EffEQSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     boolean PointToBW(Point point)
     {
-        int pint;
+        int qStep;
         if(isLeftFoucus)
         {
             // The left handle's distance below the centre frequency sets the bandwidth in octaves,
@@ -416,15 +416,15 @@ public class EffEQSurfaceView extends SurfaceView implements SurfaceHolder.Callb
             Bw = Math.log10(Bw)/Math.log10(2);
             Bw =  Bw > 3 ? 3:Bw;
             Bw =  Bw < 0.05 ? 0.05:Bw;
-            pint = (int)((Bw-0.05)/0.01+0.05);
+            qStep = (int)((Bw-0.05)/0.01+0.05);
             if(2 == nCurDir)
             {
-                DefData.EffFilter.setFilterQ(nCurEQ,(short) pint);
+                DefData.EffFilter.setFilterQ(nCurEQ,(short) qStep);
                 DefData.EffFilter.UpdatePoint(nCurEQ);
             }
             else
             {
-                DefData.EchoFilter[nCurCH].setFilterQ(nCurEQ,(short) pint);
+                DefData.EchoFilter[nCurCH].setFilterQ(nCurEQ,(short) qStep);
                 DefData.EchoFilter[nCurCH].UpdatePoint(nCurEQ);
             }
         }
@@ -436,15 +436,15 @@ public class EffEQSurfaceView extends SurfaceView implements SurfaceHolder.Callb
             Bw = Math.log10(Bw)/Math.log10(2);
             Bw =  Bw > 3 ? 3 : Bw;
             Bw =  Bw < 0.05 ? 0.05 : Bw;
-            pint = (int)((Bw-0.05)/0.01+0.05);
+            qStep = (int)((Bw-0.05)/0.01+0.05);
             if(2 == nCurDir)
             {
-                DefData.EffFilter.setFilterQ(nCurEQ,(short) pint);
+                DefData.EffFilter.setFilterQ(nCurEQ,(short) qStep);
                 DefData.EffFilter.UpdatePoint(nCurEQ);
             }
             else
             {
-                DefData.EchoFilter[nCurCH].setFilterQ(nCurEQ,(short) pint);
+                DefData.EchoFilter[nCurCH].setFilterQ(nCurEQ,(short) qStep);
                 DefData.EchoFilter[nCurCH].UpdatePoint(nCurEQ);
             }
 
