@@ -190,7 +190,7 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 // A negative argument leaves that field unchanged. The filter type is kept in the
                 // gain field and the slope in shf_db.
                 if (type >= 0) {
-                    filter.eqParamList.get(i).setGain((short) type);
+                    filter.eqParamList.get(i).setGain(type);
                 }
                 if (oct >= 0) {
                     filter.eqParamList.get(i).setShf_db(oct);
@@ -209,7 +209,7 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 // A negative argument leaves that field unchanged. The filter type is kept in the
                 // gain field and the slope in shf_db.
                 if (type >= 0) {
-                    filter.eqParamList.get(i).setGain((short) type);
+                    filter.eqParamList.get(i).setGain(type);
                 }
                 if (oct >= 0) {
                     filter.eqParamList.get(i).setShf_db(oct);
@@ -668,8 +668,7 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         // Inverse of WidthToDoc. It returns the offset from the grid's left edge, not an absolute
         // x, so callers must add the left padding and label width. For example, Doc = 2000 gives
         // log10(100) * Width/3 = 2 * Width/3.
-        double X1 = (Math.log10(Doc / 20.0F) * rang);
-        return X1;
+        return (Math.log10(Doc / 20.0F) * rang);
     }
 
     boolean PointToBW(Point point) {
@@ -847,7 +846,7 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
             EqParam eqParam = new EqParam();
             eqParam.setId((byte) (pEqParam.length));
             eqParam.setType((byte) 8);
-            eqParam.setGain((short) hpfFilter.getFilter());
+            eqParam.setGain(hpfFilter.getFilter());
             eqParam.setShf_db(hpfFilter.getLevel());
             eqParam.setFreq(hpfFilter.getFreq());
             filter.AddFilter(eqParam);
@@ -856,7 +855,7 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
             EqParam eqParam = new EqParam();
             eqParam.setId((byte) (pEqParam.length + 1));
             eqParam.setType((byte) 9);
-            eqParam.setGain((short) lpfFilter.getFilter());
+            eqParam.setGain(lpfFilter.getFilter());
             eqParam.setShf_db(lpfFilter.getLevel());
             eqParam.setFreq(lpfFilter.getFreq());
             filter.AddFilter(eqParam);
@@ -1221,13 +1220,10 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
      * @return
      */
     private double calcPointY(double db) {
-        int height = getHeight();
-        int paddingBottom = getPaddingBottom();
         // Maps gain to a y pixel, with -20 dB on the plot's bottom edge and +20 dB at yHeight
         // above it, so 40 dB spans the whole height. For example, with yHeight = 400, 0 dB lands
         // 200 px above the bottom edge and +10 dB lands 300 px above it.
-        double y = getHeight() - getPaddingBottom() - mBottomTextHeight - (db - -20) * yHeight / 40;
-        return y;
+        return getHeight() - getPaddingBottom() - mBottomTextHeight - (db - -20) * yHeight / 40;
     }
 
     /**
@@ -1237,16 +1233,11 @@ public class EQSurfaceView extends SurfaceView implements SurfaceHolder.Callback
      * @return
      */
     private double calcPointX(double freq) {
-        int len = xWeith;
         double set = (logarithm(20000.0, 10.0) - logarithm(20.0, 10.0));
-        int paddingL = getPaddingLeft();
-        double logFreq = logarithm(freq, 10.0);
-        double logBegin = logarithm(20.0, 10.0);
         // Log-frequency mapping, so 20 Hz sits on the left edge of the grid and 20 kHz sits xWeith
         // pixels to its right. Each decade takes a third of the width: with xWeith = 900, 200 Hz
         // lands 300 px in and 2 kHz lands 600 px in.
-        double x = getPaddingLeft() + mLeftTextWidth + (logarithm(freq, 10.0) - logarithm(20.0, 10.0)) / set * len;
-        return x;
+        return getPaddingLeft() + mLeftTextWidth + (logarithm(freq, 10.0) - logarithm(20.0, 10.0)) / set * xWeith;
     }
 
     /**

@@ -258,7 +258,7 @@ public class Effector {
             rev_predelay = buffer[4];
             rev_drywet = buffer[5];
             rev_level = buffer[6];
-            effvol=(short)buffer[7];
+            effvol=buffer[7];
         } else if (ID_TYPE.ID_REV_LPF_GAIN ==id) {
             revbHighLowCut[0].setByteData(buffer);
         } else if (ID_TYPE.ID_REV_HPF_GAIN ==id) {
@@ -314,7 +314,7 @@ public class Effector {
         rev_predelay = buffer[leng++];
         rev_drywet = buffer[leng++];
         rev_level = buffer[leng++];
-        effvol= (short) buffer[leng++];
+        effvol= buffer[leng++];
         // This one temp array is filled twice, once for each cut filter. The EQ bands below get a
         // fresh array each.
         byte[] temp = new byte[8];

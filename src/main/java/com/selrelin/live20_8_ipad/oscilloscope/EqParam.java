@@ -152,14 +152,12 @@ public class EqParam {
 	public float getGaindB() {
 		// gain is in 0.1 dB steps offset by -20 dB, so gain = 200 gives 0 dB and gain = 0 gives
 		// -20 dB.
-		float g = (float) (-20.0f + 0.1f * gain);
-		return g;
+		return -20.0f + 0.1f * gain;
 
 	}
 	public float getHFCutGaindB() {
 		// Same 0.1 dB scale with an -18 dB offset, so gain = 180 is 0 dB.
-		float g = (float) (-18.0f + 0.1f * gain);
-		return g;
+		return -18.0f + 0.1f * gain;
 
 	}
 	public short getQ() {
@@ -1445,7 +1443,7 @@ public class EqParam {
 
             for (i = 0; i < 241; i++) {
 
-                this.fPoint[i] = (double) fPoint[i];
+                this.fPoint[i] = fPoint[i];
                 this.fPointDegrees[i] = (fPointDegrees[i] * 180.0) / PI;
 
             }
@@ -1483,7 +1481,7 @@ public class EqParam {
 
             for (i = 0; i < 241; i++) {
 
-                this.fPoint[i] = (double) fPoint[i];
+                this.fPoint[i] = fPoint[i];
                 this.fPointDegrees[i] = (fPointDegrees[i] * 180.0) / PI;
             }
 

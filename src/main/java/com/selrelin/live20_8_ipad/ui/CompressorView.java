@@ -324,7 +324,7 @@ public class CompressorView extends View {
 
 		// This is the inverse of Ratio2Point, with the same pixel offset. When y equals the stored
 		// threshold, the float division yields infinity, not an exception.
-		m_nCurRatio = (float) ((0 - m_nCurThreshold) / (y - m_nCurThreshold));
+		m_nCurRatio = (0 - m_nCurThreshold) / (y - m_nCurThreshold);
 
 		return (int) m_nCurRatio;
 	}

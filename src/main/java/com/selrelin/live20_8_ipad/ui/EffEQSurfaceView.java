@@ -614,7 +614,7 @@ public class EffEQSurfaceView extends SurfaceView implements SurfaceHolder.Callb
             param.setId((byte) eqShf.length);
             param.setType((byte) 8);
             param.setType(leftFilter.getFilter());
-            param.setGain((short) leftFilter.getLevel());
+            param.setGain(leftFilter.getLevel());
             param.setFreq(leftFilter.getFreq());
 
             filter.AddFilter(param);
@@ -624,7 +624,7 @@ public class EffEQSurfaceView extends SurfaceView implements SurfaceHolder.Callb
             param.setId((byte) (eqShf.length + 1));
             param.setType((byte) 9);
             param.setType(rightFilter.getFilter());
-            param.setGain((short) rightFilter.getLevel());
+            param.setGain(rightFilter.getLevel());
             param.setFreq(rightFilter.getFreq());
 
             filter.AddFilter(param);
@@ -685,8 +685,7 @@ public class EffEQSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         // Maps gain linearly onto the plot height over a 36 dB span, -18 dB at the bottom grid
         // line and +18 dB at the top. Example: with yHeight 300, 0 dB lands 150 px above the
         // bottom line and +6 dB lands 200 px above it.
-        double y = getHeight() - getPaddingBottom() - mBottomTextHeight - ((fLevel - -18.0)*yHeight/36.0);
-        return y;
+        return getHeight() - getPaddingBottom() - mBottomTextHeight - ((fLevel - -18.0)*yHeight/36.0);
     }
 
     /**
@@ -698,9 +697,7 @@ public class EffEQSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         // Frequency is placed on a log10 scale across xWeith, three decades from 20 Hz to 20 kHz.
         // Example: 200 Hz is one decade in, so it sits at xWeith/3 from the left edge of the grid.
         // Values outside 20..20000 fall outside the grid and are not clamped here.
-        double x = getPaddingLeft() + mLeftTextWidth + ((logarithm(xLevel,10) - logarithm(20,10))/range*xWeith);
-
-        return x;
+        return getPaddingLeft() + mLeftTextWidth + ((logarithm(xLevel,10) - logarithm(20,10))/range*xWeith);
     }
 
 
@@ -709,13 +706,9 @@ public class EffEQSurfaceView extends SurfaceView implements SurfaceHolder.Callb
      * @param mCoordinateY y坐标
      */
     private float calcYToGain(int mCoordinateY) {
-        int y_temp;
-
-        y_temp = mCoordinateY;
-
         // Inverse of calcPointY: the distance above the bottom grid line, as a share of yHeight,
         // times 36 dB. Subtracting 18 gives gain, rounded half-up to 0.1 dB and clamped to ±18 dB.
-        float fStepY = (float) (getHeight() - getPaddingBottom() - mBottomTextHeight - y_temp) / yHeight * 36.0f;
+        float fStepY = (float) (getHeight() - getPaddingBottom() - mBottomTextHeight - mCoordinateY) / yHeight * 36.0f;
 
         float data = new BigDecimal(fStepY - 18).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 

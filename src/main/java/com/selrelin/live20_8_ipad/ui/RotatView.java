@@ -59,7 +59,7 @@ public class RotatView extends View {
         //旋钮背景尺寸
         int cellSize = this.getResources().getDimensionPixelSize(R.dimen.dp_100);
         //阴影宽度
-        int shaderWidth = this.getResources().getDimensionPixelSize(R.dimen.dp_12);;
+        int shaderWidth = this.getResources().getDimensionPixelSize(R.dimen.dp_12);
         // The knob image is padded on every side by the shadow width plus SPACING.
         width =  cellSize + shaderWidth * 2 + SPACING * 2;
         // 设置背景
@@ -282,9 +282,7 @@ public class RotatView extends View {
     {
         // This is the inverse of the clockwise mapping and returns the value without minVelue
         // added.
-        int value = ( degrees - minClockwise) * ( maxValue - minVelue ) / ( maxClockwise - minClockwise );
-
-        return value;
+        return ( degrees - minClockwise) * ( maxValue - minVelue ) / ( maxClockwise - minClockwise );
     }
 
     ////////////////////////////////旋钮划值 监听接口///////////////////////////////////////
