@@ -238,7 +238,7 @@ public class Echo {
             for (l = 0, r = 5; l < Revs.length; l++, r++) {
                 norevb[r] = Revs[l];
             }
-        } else if (1 == type) {
+        } else if (ID_TYPE.ID_Delay == type) {
             // 0: Delay Time  1: PreDelay  2: Repeat
             norevb[0] = echo_delay_l;
             norevb[1] = echo_predelay_l;
@@ -247,11 +247,11 @@ public class Echo {
             for (l = 0, r = 3; l < Revs1.length; l++, r++) {
                 norevb[r] = Revs1[l];
             }
-        } else if (type < 4) {
+        } else if (type < ID_TYPE.ID_echoEQ) {
             // This returns the EQ's own buffer in place of the zeroed one.
-            norevb = revbHighLowCut[type - 2].getByteData();
+            norevb = revbHighLowCut[type - ID_TYPE.ID_HighLowCut].getByteData();
         } else if (type < 7) {
-            norevb = echoEQ[type - 4].getByteData();
+            norevb = echoEQ[type - ID_TYPE.ID_echoEQ].getByteData();
         }
         return norevb;
     }
@@ -272,17 +272,17 @@ public class Echo {
             for (l = 0, r = 5; l < Revs.length; l++, r++) {
                 Revs[l] = buffer[r];
             }
-        } else if (1 == type) {
+        } else if (ID_TYPE.ID_Delay == type) {
             echo_delay_l = buffer[0];
             echo_predelay_l = buffer[1];
             echo_repeat_l = buffer[2];
             for (l = 0, r = 3; l < Revs1.length; l++, r++) {
                 Revs1[l] = buffer[r];
             }
-        } else if (type < (revbHighLowCut.length + 2)) {
-            revbHighLowCut[type - 2].setByteData(buffer);
-        } else if (type < (echoEQ.length + 4)) {
-            echoEQ[type - 4].setByteData(buffer);
+        } else if (type < (revbHighLowCut.length + ID_TYPE.ID_HighLowCut)) {
+            revbHighLowCut[type - ID_TYPE.ID_HighLowCut].setByteData(buffer);
+        } else if (type < (echoEQ.length + ID_TYPE.ID_echoEQ)) {
+            echoEQ[type - ID_TYPE.ID_echoEQ].setByteData(buffer);
         }
         // Every write, whatever its type, pushes the cut filters to the scope display.
         upOscilloscopeData();

@@ -233,12 +233,12 @@ public class Effector {
             value[6] = rev_level;
             // Only the low byte of effvol fits in the 8-byte main block.
             value[7] = (byte) effvol;
-        } else if (1 ==id) {
+        } else if (ID_TYPE.ID_REV_LPF_GAIN ==id) {
             value = revbHighLowCut[0].getByteData();
-        } else if (2 ==id) {
+        } else if (ID_TYPE.ID_REV_HPF_GAIN ==id) {
             value = revbHighLowCut[1].getByteData();
         } else if (id<6) {//3段EQ
-            value = reverbEQ[id - 3].getByteData();
+            value = reverbEQ[id - ID_TYPE.ID_REVERBEQ].getByteData();
         }
         return value;
     }
