@@ -58,13 +58,13 @@ class MainActivity : BaseMvpFragmentActivity<MainContract.IPresenter>(), MainCon
         upDateLockState(byteToHex(0x03))
     }
 
-    val premission = arrayOf(
+    val permissions = arrayOf(
         "android.permission.READ_EXTERNAL_STORAGE",
         "android.permission.WRITE_EXTERNAL_STORAGE"
     )
 
     private fun initPermission() {
-        PermissionUtils.requestPermission(this, premission, 0) { _, _ -> Timber.d("权限结果 ") }
+        PermissionUtils.requestPermission(this, permissions, 0) { _, _ -> Timber.d("权限结果 ") }
     }
 
     override fun onRequestPermissionsResult(

@@ -240,7 +240,7 @@ class MultimediaFragment : BaseMvpFragment<MultimediaContract.IPresenter>(),
 
                 // States 0 and 1 map to 2 and 3 and back, so one click toggles selection while
                 // keeping the other distinction in the state.
-                mChBean.getChAllBusGain { mac, cc, btStateList ->
+                mChBean.getChAllBusGain { _, _, btStateList ->
                     // Toggles between the unselected (0, 1) and selected (2, 3) states
                     when ((btStateList[i])) {
                         0 -> btStateList[i] = 2
@@ -473,7 +473,7 @@ class MultimediaFragment : BaseMvpFragment<MultimediaContract.IPresenter>(),
             mChBean = DataManager.getInstance().mInPutListA[17]
         }
 
-        mChBean.getChAllBusGain { mac, cc, btStateList ->
+        mChBean.getChAllBusGain { _, _, btStateList ->
             for (i in 0..btStateList.size - 1) {
                 // mGroupList is indexed by bus position, so btStateList must not hold more entries
                 // than the five group views added in initView.

@@ -120,7 +120,7 @@ class ScenesFragment : BaseMvpFragment<ScenesContract.IPresenter>(),
 
 
     @Subscribe(tags = [Tag("bus_scene_updata")], thread = EventThread.MAIN_THREAD)
-    fun upDateProgress(str: String) {
+    fun upDateScenes(str: String) {
         mScenesAdapter.notifyDataSetChanged()
     }
 

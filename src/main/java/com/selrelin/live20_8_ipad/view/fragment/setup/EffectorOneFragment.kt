@@ -276,8 +276,8 @@ class EffectorOneFragment : Fragment(), OnRangeChangedListener {
 
     private fun replaceFragment(position: Int) {
         val fragment = mFraList[position]
-        val ftl = childFragmentManager.beginTransaction()
-        ftl.replace(R.id.effector_fra, fragment, fragment.tag)
+        val transaction = childFragmentManager.beginTransaction()
+        transaction.replace(R.id.effector_fra, fragment, fragment.tag)
         mTabIndex = position
         // Only the volume-source tab (index 2) uses the left/right indicators. Its own listener
         // shows or hides them from the pan value.
@@ -289,7 +289,7 @@ class EffectorOneFragment : Fragment(), OnRangeChangedListener {
         // A fresh visit to the volume-source tab always starts on channel 0.
         if (fragment is VolumeSourceFra) fragment.mCh = 0
 
-        ftl.commit()
+        transaction.commit()
     }
 
     override fun onRangeChanged(view: RangeSeekBar?, leftValue: Float, rightValue: Float, isFromUser: Boolean) {

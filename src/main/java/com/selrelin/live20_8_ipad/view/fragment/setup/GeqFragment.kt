@@ -196,13 +196,13 @@ class GeqFragment : Fragment() {
             override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
                 // Reads the final position from the bar itself instead of the last reported
                 // change.
-                val temp = view.leftSeekBar.progress
+                val progress = view.leftSeekBar.progress
                 when (mSeekbarType) {
                     -1 -> {
-                        sendLRGainData(temp, false)
+                        sendLRGainData(progress, false)
                     }
                     else -> {
-                        mGeqChAdapter.notifyProgress(mSeekbarType, temp)
+                        mGeqChAdapter.notifyProgress(mSeekbarType, progress)
                         MsgObj.getInstance().sendGeqByIdNumData(mSeekbarType)
                     }
                 }

@@ -70,8 +70,8 @@ class SensitivityFragment : Fragment() {
     }
 
     @Subscribe(tags = [Tag("bus_system_update")], thread = EventThread.MAIN_THREAD)
-    fun upDataAdapter(str: String) {
-        when (str) {
+    fun upDataAdapter(dataId: String) {
+        when (dataId) {
             // Only the 0x48 system update concerns sensitivity; other ids are ignored.
             ByteUtils.byteToHex(0x48.toByte()) -> {
                 mSensitivityAdapter.refreshAll()

@@ -277,9 +277,9 @@ class BaseSingleFragment : Fragment(), OnRangeChangedListener {
         }
 
         for (i in mTabBt.indices) {
-            val temp = mTabBt[i]
-            temp.enableButtonStatic(false)
-            temp.clickWithTrigger {
+            val tabBt = mTabBt[i]
+            tabBt.enableButtonStatic(false)
+            tabBt.clickWithTrigger {
                 setTabBtStateUI(i)
                 setTitleName(mCurrentBean.mChCustomName)
                 Constants.SINGLE_SEEK_TYPE = SeekBarType.MAIN
@@ -300,9 +300,9 @@ class BaseSingleFragment : Fragment(), OnRangeChangedListener {
     private fun initData() {
         mAllBeanList.clear()
         mAllFilterList.clear()
-        loadChBeanAndFILTER(mChType, mDataIndex) { aList, bList, index ->
-            mAllBeanList.addAll(aList)
-            mAllFilterList.addAll(bList)
+        loadChBeanAndFILTER(mChType, mDataIndex) { beanList, filterList, _ ->
+            mAllBeanList.addAll(beanList)
+            mAllFilterList.addAll(filterList)
         }
         // Leaves mCurrentBean unchanged when mDataIndex falls outside the loaded list; if nothing
         // was ever assigned, the next read of the lateinit property throws.
@@ -681,13 +681,13 @@ class BaseSingleFragment : Fragment(), OnRangeChangedListener {
 
     //加载数据 通道类型 filter列表，bean列表
     private fun loadChBeanAndFILTER(
-        chTyte: CH_TYPE,
+        chType: CH_TYPE,
         index: Int,
-        result: (aList: ArrayList<ChBaseBean>, bList: ArrayList<FILTER>, chPosition: Int) -> Unit,
+        result: (beanList: ArrayList<ChBaseBean>, filterList: ArrayList<FILTER>, chPosition: Int) -> Unit,
     ) {
         val filterList = ArrayList<FILTER>()
         val dataList = ArrayList<ChBaseBean>()
-        when (chTyte) {
+        when (chType) {
             CH_TYPE.IN_1_8, CH_TYPE.IN_9_16, CH_TYPE.USB, CH_TYPE.DIGI -> {
                 filterList.addAll(DefData.InFilter)
                 dataList.addAll(DataManager.getInstance().mInPutListA)
@@ -737,23 +737,23 @@ class BaseSingleFragment : Fragment(), OnRangeChangedListener {
          * @param leftValue SeekBar进度，还原为真实频率参数
          */
         fun freSeekProToValue(leftValue: Int): Int {
-            var leftValue1 = leftValue
-            if (leftValue1 > 100) {
-                if (leftValue1 in 101..200) {
-                    leftValue1 -= 100
-                    leftValue1 = 100 + (leftValue1 * 4)
-                } else if (leftValue1 in 201..300) {
-                    leftValue1 -= 200
-                    leftValue1 = 500 + (leftValue1 * 95)
-                } else if (leftValue1 in 301..400) {
-                    leftValue1 -= 300
-                    leftValue1 = 10000 + (leftValue1 * 100)
+            var value = leftValue
+            if (value > 100) {
+                if (value in 101..200) {
+                    value -= 100
+                    value = 100 + (value * 4)
+                } else if (value in 201..300) {
+                    value -= 200
+                    value = 500 + (value * 95)
+                } else if (value in 301..400) {
+                    value -= 300
+                    value = 10000 + (value * 100)
                 } else {
-                    leftValue1 = 0
+                    value = 0
                 }
             }
 
-            return leftValue1
+            return value
         }
     }
 

@@ -186,30 +186,30 @@ class EffectorTwoFragment : Fragment(), OnRangeChangedListener {
         // Builds exactly two tabs to match mTitleList and mFraList; the first is selected when
         // added, which fires onTabSelected and loads fragment 0.
         for (i in 0..1) {
-            val inflate = LayoutInflater.from(requireContext())
+            val tabItem = LayoutInflater.from(requireContext())
                 .inflate(R.layout.tab_effector_name, tabView as ViewGroup?, false)
-            inflate.findViewById<TextView>(R.id.effector_tab_name).text = mTitleList[i]
-            inflate.findViewById<TextView>(R.id.effector_tab_name).tag = i
-            inflate.findViewById<TextView>(R.id.effector_tab_name).background =
+            tabItem.findViewById<TextView>(R.id.effector_tab_name).text = mTitleList[i]
+            tabItem.findViewById<TextView>(R.id.effector_tab_name).tag = i
+            tabItem.findViewById<TextView>(R.id.effector_tab_name).background =
                 ContextCompat.getDrawable(getApp(), R.drawable.setup_tab_middle_select)
             val newTab = tabView.newTab()
-            newTab.customView = inflate
+            newTab.customView = tabItem
             tabView.addTab(newTab, i == 0)
         }
     }
 
     private fun replaceFragment(position: Int) {
         val fragment = mFraList[position]
-        val beginTransaction = childFragmentManager.beginTransaction()
+        val transaction = childFragmentManager.beginTransaction()
         // The fragment's own tag is reused, so each page is swapped in by replace rather than kept
         // alongside the other.
-        beginTransaction.replace(R.id.effector_fra, fragment, fragment.tag)
+        transaction.replace(R.id.effector_fra, fragment, fragment.tag)
         mTabIndex = position
         if (fragment is VolumeSourceFra) {
             // The volume source page is always reset to channel 1 when shown.
             fragment.setMCh(1)
         }
-        beginTransaction.commit()
+        transaction.commit()
         // The echo tab hides both indicators; the volume source page sets them again through its
         // indicator listener.
         if (mTabIndex == 0) {

@@ -54,7 +54,7 @@ class MixRingFra : Fragment() {
 
     var mIsCreate = false
 
-    var onSeekBarParameter: ((min: FxSeekBarType, max: Float) -> Unit)? = null
+    var onSeekBarParameter: ((type: FxSeekBarType, max: Float) -> Unit)? = null
     var onSeekBarProgress: ((progress: Float, fromUser: Boolean) -> Unit)? = null
     var mInUse: Boolean = true
 
@@ -612,9 +612,9 @@ class MixRingFra : Fragment() {
         mPreDelayValue.text = String.format("%d ms", cgData.rev_predelay)
         mFreRatioValue.text = String.format("%d", cgData.effvol)
         // 1 and 3 are the open states of the two FX_switch pairs, and 0 and 2 are closed.
-        var scStart = DataManager.getInstance().mFxList.first().FX_switch == 1.toByte() || DataManager
+        var switchOn = DataManager.getInstance().mFxList.first().FX_switch == 1.toByte() || DataManager
             .getInstance().mFxList.first().FX_switch == 3.toByte()
-        mSwitchBt.setSelected(scStart)
+        mSwitchBt.setSelected(switchOn)
 
         // The text follows the selection just set, using the same open/close strings as the click
         // handler.

@@ -64,8 +64,8 @@ class VolumeSourceFra : Fragment() {
         mCh = ch
     }
 
-    fun setOnIndicatorListener(l: (Float) -> Unit) {
-        mOnIndicatorListener = l
+    fun setOnIndicatorListener(listener: (Float) -> Unit) {
+        mOnIndicatorListener = listener
     }
 
     /**
