@@ -242,7 +242,7 @@ class MultimediaFragment : BaseMvpFragment<MultimediaContract.IPresenter>(),
                 // keeping the other distinction in the state.
                 mChBean.getChAllBusGain { _, _, btStateList ->
                     // Toggles between the unselected (0, 1) and selected (2, 3) states
-                    when ((btStateList[i])) {
+                    when (btStateList[i]) {
                         0 -> btStateList[i] = 2
                         1 -> btStateList[i] = 3
                         2 -> btStateList[i] = 0

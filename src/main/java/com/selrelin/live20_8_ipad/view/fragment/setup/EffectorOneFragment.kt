@@ -65,16 +65,14 @@ class EffectorOneFragment : Fragment(), OnRangeChangedListener {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val bus = Dispatcher.get()
         // The bus registration is kept from onCreate to onDestroy, so events can arrive while the
         // view is gone. The isCreated check guards against that.
-        bus.register(this)
+        Dispatcher.get().register(this)
     }
 
     public override fun onDestroy() {
         super.onDestroy()
-        val bus = Dispatcher.get()
-        bus.unregister(this)
+        Dispatcher.get().unregister(this)
     }
 
     public override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -232,7 +230,7 @@ class EffectorOneFragment : Fragment(), OnRangeChangedListener {
         // in place.
         progress?.run {
             try {
-                mSeekBar.setProgress(this.toFloat(), false)
+                mSeekBar.setProgress(this, false)
             } catch (e: Exception) {
                 Timber.e("错误")
             }
@@ -296,8 +294,7 @@ class EffectorOneFragment : Fragment(), OnRangeChangedListener {
         if (FxSeekBarType.MAIN == Constants.mFxSeekBarType) {
             // Main gain is stored in tenths, so a slider value of 45.0 is saved as 450 and shown
             // as "-35 dB" (45 − 80).
-            val value = (leftValue * 10).toInt()
-            DataManager.getInstance().mFxList.first().gain = (value).toShort()
+            DataManager.getInstance().mFxList.first().gain = (leftValue * 10).toInt().toShort()
             mSeekBarValue.text = String.format("%d dB", leftValue.toInt() - 80)
             MsgObj.getInstance().sendFxChByIdData(DataManager.getInstance().mFxList.first(), 0, true)
         } else {

@@ -114,8 +114,7 @@ class GeqFragment : Fragment() {
             val globalMasterLevel = DataManager.getInstance().mOutPutList.last().mChGainValue
             // The stored level runs 0..90 and is shown offset by 80, so 0 reads as -80dB, 80 as
             // 0dB and 90 as +10dB.
-            var mCurrentNun = "${globalMasterLevel - 80}"
-            mSeekBarNun.text = "${mCurrentNun}dB"
+            mSeekBarNun.text = "${globalMasterLevel - 80}dB"
 
             mSeekBar.setProgress(globalMasterLevel.toFloat(), false)
         } else {
@@ -233,8 +232,7 @@ class GeqFragment : Fragment() {
         // Stores the level as a whole number, dropping any fraction from the slider before
         // sending.
         DataManager.getInstance().mOutPutList.last().mChGainValue = leftValue.toInt()
-        val text = "${leftValue.toInt() - 80} db"
-        mSeekBarNun.text = text
+        mSeekBarNun.text = "${leftValue.toInt() - 80} db"
         MsgObj.getInstance().sendSingleChIdOneData(DataManager.getInstance().mOutPutList.last(), useDelay)
     }
 

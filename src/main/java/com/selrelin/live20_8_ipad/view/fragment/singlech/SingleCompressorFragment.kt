@@ -293,7 +293,7 @@ class SingleCompressorFragment : Fragment() {
             // the label changes.
             mChBean?.also {
                 if (it is InChBean) {
-                    val chBean = (mChBean as InChBean)
+                    val chBean = mChBean as InChBean
                     it.mCompressorBean?.also {
                         // lim_enable is stored as 1 or 0; initRefreshViewData treats only 1 as on.
                         it.lim_enable = (
@@ -429,8 +429,8 @@ class SingleCompressorFragment : Fragment() {
                 tCompressorBean.lim_exp_threshold.toFloat(),
                 false
             )
-            this.mStartSB.setProgress(tCompressorBean.lim_exp_attack.toFloat(), false)
-            this.mRatioSB.setProgress(tCompressorBean.lim_exp_ratio.toFloat(), false)
+            mStartSB.setProgress(tCompressorBean.lim_exp_attack.toFloat(), false)
+            mRatioSB.setProgress(tCompressorBean.lim_exp_ratio.toFloat(), false)
             mFreedSB.setProgress(tCompressorBean.lim_exp_decay.toFloat(), false)
             val noiseGain = (tChbean.mChNoiseGain ?: 0)
             mNoiseGateSB.setProgress(

@@ -126,7 +126,7 @@ class SingleEditFragment : BaseMvpFragment<SingleEditContract.IPresenter>(), Sin
         isCreate = true
         var linkLyView: View = requireView().findViewById<LinearLayout>(R.id.voltage_bar)
         linkLyView.enableButtonStatic()
-        (linkLyView).clickWithTrigger {
+        linkLyView.clickWithTrigger {
             // Voltage applies only to the two input channel types. Other types ignore the tap, and
             // their bar is also disabled in refreshAllButtonState.
             if (mCurrentBean.mChType == CH_TYPE.IN_1_8 || mCurrentBean.mChType == CH_TYPE.IN_9_16) {
@@ -141,7 +141,7 @@ class SingleEditFragment : BaseMvpFragment<SingleEditContract.IPresenter>(), Sin
 
         linkLyView = requireView().findViewById<LinearLayout>(R.id.voltage_bar)
         linkLyView.enableButtonStatic()
-        (linkLyView).clickWithTrigger {
+        linkLyView.clickWithTrigger {
             if (mCurrentBean.mChType == CH_TYPE.IN_1_8 || mCurrentBean.mChType == CH_TYPE.IN_9_16) {
                 mCurrentBean.mChVoltV = !mCurrentBean.mChVoltV!!
                 onLinkDataChange?.invoke()
@@ -152,7 +152,7 @@ class SingleEditFragment : BaseMvpFragment<SingleEditContract.IPresenter>(), Sin
 
         linkLyView = requireView().findViewById<LinearLayout>(R.id.phase_bar)
         linkLyView.enableButtonStatic()
-        (linkLyView).clickWithTrigger {
+        linkLyView.clickWithTrigger {
             // Phase is a two-state flag: true shows as 180 and false as 0 in refreshStateBtUI.
             mCurrentBean.mChPhase = !mCurrentBean.mChPhase!!
             refreshStateBtUI(SingleButtonType.PHASE)
@@ -195,9 +195,9 @@ class SingleEditFragment : BaseMvpFragment<SingleEditContract.IPresenter>(), Sin
         // are forwarded to the same host callback.
         mMiddSc.layoutManager = LinearLayoutManager(mMiddSc.context, RecyclerView.HORIZONTAL, false)
         mMiddSc.adapter = mEditChAdapter
-        mEditChAdapter.onAdLinkDataChange = ({
+        mEditChAdapter.onAdLinkDataChange = {
             onLinkDataChange?.invoke()
-        })
+        }
         requireView().findViewById<TextView>(R.id.edit_geq_bt).apply {
             this.enableButtonStatic()
             this.clickWithTrigger {

@@ -187,7 +187,7 @@ class EffectorTwoFragment : Fragment(), OnRangeChangedListener {
         // added, which fires onTabSelected and loads fragment 0.
         for (i in 0..1) {
             val tabItem = LayoutInflater.from(requireContext())
-                .inflate(R.layout.tab_effector_name, tabView as ViewGroup?, false)
+                .inflate(R.layout.tab_effector_name, tabView, false)
             tabItem.findViewById<TextView>(R.id.effector_tab_name).text = mTitleList[i]
             tabItem.findViewById<TextView>(R.id.effector_tab_name).tag = i
             tabItem.findViewById<TextView>(R.id.effector_tab_name).background =
