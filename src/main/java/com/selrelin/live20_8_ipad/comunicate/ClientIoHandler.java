@@ -22,9 +22,9 @@ public class ClientIoHandler extends IoHandlerAdapter {
     private Context context;
     public NioSocketConnector connector;
 
-    public ClientIoHandler(Context pServerView, NioSocketConnector connector2) {
-        this.context = pServerView;
-        this.connector = connector2;
+    public ClientIoHandler(Context context, NioSocketConnector connector) {
+        this.context = context;
+        this.connector = connector;
 
     }
 
@@ -36,9 +36,9 @@ public class ClientIoHandler extends IoHandlerAdapter {
         }
     }
 
-    @Override // org.apache.mina.core.service.IoHandlerAdapter, org.apache.mina.core.service.IoHandler
+    @Override
     public void sessionClosed(IoSession session) throws Exception {
-        Timber.e("连接断开",new Object[0]);
+        Timber.e("连接断开");
         if (session != null) {
             if (session.isConnected()) {
                 // Waits until the close completes before closing again; this blocks the handler
@@ -50,29 +50,29 @@ public class ClientIoHandler extends IoHandlerAdapter {
         Dispatcher.Companion.get().post("wifi_disconnect","断开");
     }
 
-    @Override // org.apache.mina.core.service.IoHandlerAdapter, org.apache.mina.core.service.IoHandler
+    @Override
     public void exceptionCaught(IoSession session, Throwable cause) throws Exception {
         cause.printStackTrace();
-        Timber.e("连接异常",new Object[0]);
+        Timber.e("连接异常");
         Dispatcher.Companion.get().post("wifi_disconnect","disconnect");
     }
 
-    @Override // org.apache.mina.core.service.IoHandlerAdapter, org.apache.mina.core.service.IoHandler
+    @Override
     public void sessionOpened(IoSession session) throws Exception {
     }
 
-    @Override // org.apache.mina.core.service.IoHandlerAdapter, org.apache.mina.core.service.IoHandler
+    @Override
     public void messageSent(IoSession session, Object message) throws Exception {
     }
 
-    @Override // org.apache.mina.core.service.IoHandlerAdapter, org.apache.mina.core.service.IoHandler
+    @Override
     public void sessionCreated(IoSession session) throws Exception {
         // Idle time is in seconds in MINA, so 60000 marks a session idle only after about 16 hours
         // without reads or writes.
         session.getConfig().setIdleTime(IdleStatus.BOTH_IDLE, 60000);
     }
 
-    @Override // org.apache.mina.core.service.IoHandlerAdapter, org.apache.mina.core.service.IoHandler
+    @Override
     public void sessionIdle(IoSession session, IdleStatus status) throws Exception {
         if (status == IdleStatus.BOTH_IDLE) {
         }
@@ -81,9 +81,9 @@ public class ClientIoHandler extends IoHandlerAdapter {
     private void SenUpdateACtivityMsg(byte[] byteBuff) {
         // getRunningTasks(1) is deprecated and may return only this app's tasks; an empty list
         // throws at get(0).
-        ComponentName cn = ((ActivityManager) this.context.getSystemService("activity")).getRunningTasks(1).get(0).topActivity;
-        ((Timber.Tree) Timber.tag("package:")).d(cn.getPackageName(), new Object[0]);
-        ((Timber.Tree) Timber.tag("class:")).d(cn.getClassName(), new Object[0]);
+        ComponentName cn = ((ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity;
+        Timber.tag("package:").d(cn.getPackageName());
+        Timber.tag("class:").d(cn.getClassName());
         // Only these three activity class names get a broadcast; any other top activity receives
         // nothing and the bytes are dropped.
         if (cn.getClassName().equals("com.src.powersequencerapp.MainActivity")) {
@@ -91,13 +91,13 @@ public class ClientIoHandler extends IoHandlerAdapter {
             intent.putExtra("message", byteBuff);
             this.context.sendBroadcast(intent);
         } else if (cn.getClassName().equals("com.src.powersequencerapp.SettingActivity")) {
-            Intent intent2 = new Intent("com.src.powersequencerapp.settingact");
-            intent2.putExtra("message", byteBuff);
-            this.context.sendBroadcast(intent2);
+            Intent intent = new Intent("com.src.powersequencerapp.settingact");
+            intent.putExtra("message", byteBuff);
+            this.context.sendBroadcast(intent);
         } else if (cn.getClassName().equals("com.src.powersequencerapp.Setting108Activity")) {
-            Intent intent3 = new Intent("com.src.powersequencerapp.setting108act");
-            intent3.putExtra("message", byteBuff);
-            this.context.sendBroadcast(intent3);
+            Intent intent = new Intent("com.src.powersequencerapp.setting108act");
+            intent.putExtra("message", byteBuff);
+            this.context.sendBroadcast(intent);
         }
     }
 }
