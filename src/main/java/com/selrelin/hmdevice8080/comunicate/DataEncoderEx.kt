@@ -13,7 +13,7 @@ import timber.log.Timber
 class DataEncoderEx(private val context: Context) : ProtocolEncoderAdapter() {
 
     @Throws(Exception::class)
-    override fun encode(ioSession: IoSession, o: Any, protocolEncoderOutput: ProtocolEncoderOutput) {
+    override fun encode(ioSession: IoSession, message: Any, protocolEncoderOutput: ProtocolEncoderOutput) {
         // Starts at 100 bytes and grows as needed; nothing is written to the output here, so the
         // message is dropped.
         val buffer = IoBuffer.allocate(100)

@@ -38,7 +38,6 @@ class DataDecoderEx(private val context: Context) : CumulativeProtocolDecoder() 
         // for more data even when its payload length is zero.
         if (`in`.remaining() > 12) {
             `in`.mark()
-            var start = `in`.position()
             //前12位数据
             val dat = ByteArray(12)
             `in`.get(dat)
@@ -62,7 +61,6 @@ class DataDecoderEx(private val context: Context) : CumulativeProtocolDecoder() 
             // handed to parseData, so every handler sees len + 2 bytes.
             val crc = ByteArray(bufLen + 2)
             `in`.get(crc)
-            start = `in`.position()
             val product = dat[4]
             val frametype = dat[5]
             val datatype = dat[6]
@@ -396,7 +394,7 @@ class DataDecoderEx(private val context: Context) : CumulativeProtocolDecoder() 
                 if (len < 8) {
                     return
                 }
-                var buf: ByteArray = ByteArray(8)
+                val buf = ByteArray(8)
                 System.arraycopy(byteBuffer, 0, buf, 0, 8)
                 DataManager.instance.upDataDefineLayer(buf)
                 Timber.d("更新自定义层类型-----" + ByteUtils.bytes2HexStr(buf))

@@ -7,7 +7,6 @@ import com.selrelin.hmdevice8080.comunicate.MessageCodecFactory
 import com.selrelin.live20_8_ipad.bean.MsgObj
 import com.selrelin.live20_8_ipad.managers.DataManager
 import java.net.InetSocketAddress
-import kotlin.LazyThreadSafetyMode
 import org.apache.mina.core.RuntimeIoException
 import org.apache.mina.core.buffer.IoBuffer
 import org.apache.mina.core.future.ConnectFuture

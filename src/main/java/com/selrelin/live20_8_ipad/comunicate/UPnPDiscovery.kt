@@ -11,7 +11,6 @@ import java.io.IOException
 import java.net.DatagramPacket
 import java.net.InetAddress
 import java.net.MulticastSocket
-import kotlin.text.Charsets
 import timber.log.Timber
 
 /**
@@ -32,8 +31,7 @@ open class UPnPDiscovery {
         val wifiManager = getApp().getSystemService(Context.WIFI_SERVICE) as WifiManager
         mMulticastLock = wifiManager.createMulticastLock("multicastLock")
         val ip = wifiManager.connectionInfo.ipAddress
-        var ipString = Formatter.formatIpAddress(ip)
-        ipString = Formatter.formatIpAddress(ip or -0x1000000)
+        val ipString = Formatter.formatIpAddress(ip or -0x1000000)
         mInetAddress = InetAddress.getByName(ipString)
     }
 
@@ -77,8 +75,7 @@ open class UPnPDiscovery {
         val message = ByteArray(1024)
         val packet = DatagramPacket(message, message.size)
         mMulticastSocket.receive(packet)
-        val orinData = packet.data
-        val data = subBytes(orinData, 0, packet.length)
+        val data = subBytes(packet.data, 0, packet.length)
         // A reply needs at least 35 bytes: 7 name, 6 MAC, 4 machine number, 16 device type and 2
         // port.
         if (data.size < 35) {
