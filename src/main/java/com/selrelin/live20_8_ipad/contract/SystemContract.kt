@@ -39,7 +39,7 @@ interface SystemContract {
         fun refreshSignalValue(sgNumStr: String, sgFreqStr: String, monitorStr: String, publicStr: String)
         fun refreshHeadsetState(faderState: Boolean, mute: Boolean)
         fun setOpenCloseStatic(sgSwitchState: Boolean, noiseBt: Int, busAllState: ArrayList<Boolean>)
-        fun setSelNoiseBtUI(selNoiseIndex: Int, p1: String, p2: String)
+        fun setSelNoiseBtUI(selNoiseIndex: Int, sgNumStr: String, sgFreqStr: String)
         fun setSelSBBtUI(bSelState: Int, minValue: Float, maxValue: Float, progress: Float)
     }
 

@@ -34,8 +34,8 @@ class SystemModel : BaseModel(), SystemContract.IModel {
         // for the 8 buses, then bit 0 of Bus[1] for L/R.
         for (i in 0 .. 8) {
             val b = loadSignalData().Bus[i / 8].hexToInt()
-            val value_i = (b shr (i % 8)) and 1
-            list.add(value_i == 1)
+            val bit = (b shr (i % 8)) and 1
+            list.add(bit == 1)
         }
         state(isOpen, mSBSelState, loadSignalData().SignalType.toInt(), list)
     }

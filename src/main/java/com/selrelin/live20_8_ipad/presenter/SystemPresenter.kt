@@ -23,30 +23,30 @@ class SystemPresenter : BaseMvpPresenter<SystemContract.IView,SystemModel>()
     // Presenter 初始化数据
     override fun initRefreshData() {
         val signalData = model.loadSignalData()
-        val setOpen = hexToInt(signalData.Bus[0])
-        val setSecOpen = hexToInt(signalData.Bus[1])
+        val bus0Bits = hexToInt(signalData.Bus[0])
+        val bus1Bits = hexToInt(signalData.Bus[1])
         // This list always holds 9 flags. For example, Bus[0]=0x05 and Bus[1]=0x01 give true for
         // buses 0, 2 and 8.
         val busAllData = arrayListOf<Boolean>()
         // 前8路取自Bus[0]，第9路取自Bus[1]的最低位
         for (i in 0..8){
-            if(i>7) busAllData.add(setSecOpen shr (i-8) and 0x01 == 1)
-            else busAllData.add(setOpen shr i and 0x01 == 1)
+            if(i>7) busAllData.add(bus1Bits shr (i-8) and 0x01 == 1)
+            else busAllData.add(bus0Bits shr i and 0x01 == 1)
         }
         mvpView.setOpenCloseStatic(hexToInt(signalData.Enable)==1,signalData.SignalType.toInt(),busAllData)
-        model.getSignalAllValue { createTickData,saveCreateTitle,sgFreqStr,monitorStr->
-            mvpView.refreshSignalValue(createTickData,saveCreateTitle,sgFreqStr,monitorStr)
+        model.getSignalAllValue { sgNumStr,sgFreqStr,monitorStr,publicStr->
+            mvpView.refreshSignalValue(sgNumStr,sgFreqStr,monitorStr,publicStr)
         }
         // The seekbar is synced before the headset values so the selected slider matches the
         // model's current state.
         implementSelSeekBar()
-        model.getHeadsetAllValue { hpLevelPep,hpLeveAuxl,hpLeveMute->
-            mvpView.refreshHeadsetState(hpLevelPep,hpLeveAuxl)
+        model.getHeadsetAllValue { faderState,mute,_->
+            mvpView.refreshHeadsetState(faderState,mute)
         }
     }
     // 是否开启信号发生器
     override fun signalGeneratorSwitchChange() {
-        model.setSGSwitchChange { isOpen, originState, setOpenType, busAllData ->
+        model.setSGSwitchChange { isOpen, originState, signalType, busAllData ->
             MsgObj.instance.sendSysSignal()
             // After the generator is turned off, a slider left on state 5 or 6 falls back to state
             // 8.
@@ -54,10 +54,10 @@ class SystemPresenter : BaseMvpPresenter<SystemContract.IView,SystemModel>()
                 model.mSBSelState = 8
                 implementSelSeekBar()
             }
-            model.getSignalAllValue { createTickData,saveCreateTitle,sgFreqStr,monitorStr->
-                mvpView.refreshSignalValue(createTickData,saveCreateTitle,sgFreqStr,monitorStr)
+            model.getSignalAllValue { sgNumStr,sgFreqStr,monitorStr,publicStr->
+                mvpView.refreshSignalValue(sgNumStr,sgFreqStr,monitorStr,publicStr)
             }
-            mvpView.setOpenCloseStatic(isOpen,setOpenType,busAllData)
+            mvpView.setOpenCloseStatic(isOpen,signalType,busAllData)
         }
     }
 
@@ -74,14 +74,14 @@ class SystemPresenter : BaseMvpPresenter<SystemContract.IView,SystemModel>()
             }
             model.loadSignalData().SignalType = clickView.tag.toString().toInt().toByte()
             // The dB label is the stored level minus 72, so a value of 60 shows as "-12dB".
-            val MsbTitleNum = "${model.loadSignalData().SignaldBFS-72}dB"
+            val sgNumStr = "${model.loadSignalData().SignaldBFS-72}dB"
             // Only signal type 1 shows a frequency; every other type gets an empty title.
-            val FreqTitle = if(model.loadSignalData().SignalType==1.toByte()){
+            val sgFreqStr = if(model.loadSignalData().SignalType==1.toByte()){
                 model.calculateFreqNum()
             }else{
                 ""
             }
-            mvpView.setSelNoiseBtUI(model.loadSignalData().SignalType.toInt(),MsbTitleNum,FreqTitle)
+            mvpView.setSelNoiseBtUI(model.loadSignalData().SignalType.toInt(),sgNumStr,sgFreqStr)
             MsgObj.instance.sendSysSignal()
         }
     }
@@ -94,14 +94,14 @@ class SystemPresenter : BaseMvpPresenter<SystemContract.IView,SystemModel>()
     }
     // 执行Seekbar选中
     private fun implementSelSeekBar(){
-        model.getSeekBarParameter(){selFreq,msbMax,msbMin,msbProgress->
-            mvpView.setSelSBBtUI(selFreq,msbMax,msbMin,msbProgress)
+        model.getSeekBarParameter(){selState,minValue,maxValue,progress->
+            mvpView.setSelSBBtUI(selState,minValue,maxValue,progress)
         }
     }
     // 改变seekbar进度
     override fun seekBarRangChange(progress: Float,useDelay: Boolean) {
-        model.saveSeekBarProgress(progress){createTickData,saveCreateTitle,sgFreqStr,monitorStr->
-            mvpView.refreshSignalValue(createTickData,saveCreateTitle,sgFreqStr,monitorStr)
+        model.saveSeekBarProgress(progress){sgNumStr,sgFreqStr,monitorStr,publicStr->
+            mvpView.refreshSignalValue(sgNumStr,sgFreqStr,monitorStr,publicStr)
             // The slider state decides which packet is sent: 5 and 6 send signal data, 7 sends
             // headset data, 8 sends fader gain, and any other state sends nothing.
             when(model.mSBSelState){
@@ -158,8 +158,8 @@ class SystemPresenter : BaseMvpPresenter<SystemContract.IView,SystemModel>()
                 mSystemData.mHeadsetMute = if(mSystemData.mHeadsetMute==0.toByte()) 1 else 0
             }
         }
-        model.getHeadsetAllValue { hpLevelPep,hpLeveAuxl,hpLeveMute->
-            mvpView.refreshHeadsetState(hpLevelPep,hpLeveAuxl)
+        model.getHeadsetAllValue { faderState,mute,_->
+            mvpView.refreshHeadsetState(faderState,mute)
         }
         MsgObj.instance.sendSysHeadsetData()
     }
