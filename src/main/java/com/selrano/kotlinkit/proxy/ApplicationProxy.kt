@@ -10,7 +10,7 @@ import android.view.WindowManager
 class ApplicationProxy {
 
     private var app: Application? = null
-    private val isException = IllegalStateException("ApplicationProxy.init() must be called in Application.onCreate()")
+    private val notInitException = IllegalStateException("ApplicationProxy.init() must be called in Application.onCreate()")
     private val screenSize: Point = Point()
 
     /**
@@ -29,7 +29,7 @@ class ApplicationProxy {
 
         fun getApp(): Application {
             if (proxy.app == null) {
-                throw proxy.isException
+                throw proxy.notInitException
             }
             return proxy.app!!
         }
@@ -37,7 +37,7 @@ class ApplicationProxy {
         // Throws until init has run, even though the Point exists from the start.
         fun getScreenSize(): Point {
             if (proxy.app == null) {
-                throw proxy.isException
+                throw proxy.notInitException
             } else {
                 return proxy.screenSize
             }
