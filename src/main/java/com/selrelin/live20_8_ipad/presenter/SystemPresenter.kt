@@ -124,8 +124,7 @@ class SystemPresenter : BaseMvpPresenter<SystemContract.IView,SystemModel>()
         // Bus routing can only be changed while the generator is enabled.
         if(model.loadSignalData().Enable.toInt()!=1) return
         textView.isSelected = !textView.isSelected
-        val isSet = textView.isSelected
-        if(isSet){
+        if(textView.isSelected){
             // Indexes 0 to 7 map to bits of Bus[0]. Any index of 8 or more toggles only bit 0 of
             // Bus[1].
             if(index<8){
