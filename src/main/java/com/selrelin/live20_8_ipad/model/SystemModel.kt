@@ -3,6 +3,7 @@ package com.selrelin.live20_8_ipad.model
 import com.selrelin.live20_8_ipad.bean.Signal
 import com.selrelin.live20_8_ipad.contract.SystemContract
 import com.selrelin.live20_8_ipad.managers.DataManager
+import com.selrelin.live20_8_ipad.oscilloscope.DefData
 import com.selrelin.live20_8_ipad.utils.hexToInt
 import com.selrelin.live20_8_ipad.view.fragment.singlech.BaseSingleFragment
 import mvp.ljb.kt.model.BaseModel
@@ -44,7 +45,7 @@ class SystemModel : BaseModel(), SystemContract.IModel {
         val data = DataManager.getInstance().mSystemData
         // Stored values are offsets from the bottom of each range: level 72 shows 0dB, headset 76
         // shows 0dB, master 80 shows 0dB, so 70 shows -10dB.
-        parameter("${data.mSignal.SignaldBFS-72}dB", calculateFreqNum(), "${data.mHeadsetGain-76}dB",
+        parameter("${data.mSignal.SignaldBFS-DefData.SignaldBFSMax}dB", calculateFreqNum(), "${data.mHeadsetGain-DefData.EarPhoneGainMax}dB",
                 "${DataManager.getInstance().mOutPutList.last().mChGainValue-80}dB")
     }
 
@@ -74,7 +75,7 @@ class SystemModel : BaseModel(), SystemContract.IModel {
         when(mSBSelState) {
             5 -> {
                 pro = data.mSignal.SignaldBFS.toFloat()
-                max = 72f
+                max = DefData.SignaldBFSMax.toFloat()
             }
             6 -> {
                 min = 20f
@@ -85,11 +86,11 @@ class SystemModel : BaseModel(), SystemContract.IModel {
             }
             7 -> {
                 pro = data.mHeadsetGain.toFloat()
-                max = 76f
+                max = DefData.EarPhoneGainMax.toFloat()
             }
             else -> {
                 pro = DataManager.getInstance().mOutPutList.last().mChGainValue.toFloat()
-                max = 90f
+                max = DefData.MAIN_SB_MAX
             }
         }
         parameter(mSBSelState, min, max, pro)

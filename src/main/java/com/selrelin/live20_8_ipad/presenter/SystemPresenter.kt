@@ -8,6 +8,7 @@ import com.selrelin.live20_8_ipad.bean.MsgObj
 import com.selrelin.live20_8_ipad.contract.SystemContract
 import com.selrelin.live20_8_ipad.managers.DataManager
 import com.selrelin.live20_8_ipad.model.SystemModel
+import com.selrelin.live20_8_ipad.oscilloscope.DefData
 import com.selrelin.live20_8_ipad.utils.hexToInt
 
 import kotlin.experimental.and
@@ -74,7 +75,7 @@ class SystemPresenter : BaseMvpPresenter<SystemContract.IView,SystemModel>()
             }
             model.loadSignalData().SignalType = clickView.tag.toString().toInt().toByte()
             // The dB label is the stored level minus 72, so a value of 60 shows as "-12dB".
-            val sgNumStr = "${model.loadSignalData().SignaldBFS-72}dB"
+            val sgNumStr = "${model.loadSignalData().SignaldBFS-DefData.SignaldBFSMax}dB"
             // Only signal type 1 shows a frequency; every other type gets an empty title.
             val sgFreqStr = if(model.loadSignalData().SignalType==1.toByte()){
                 model.calculateFreqNum()
